@@ -1,0 +1,174 @@
+package com.cyvivel.isteppedinshit;
+
+import android.Manifest;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.cyvivel.isteppedinshit.location.FusedLocationApiImpl;
+import com.cyvivel.isteppedinshit.location.FusedLocationUpdater;
+import com.cyvivel.isteppedinshit.location.LocationUpdater;
+import com.cyvivel.isteppedinshit.logging.DefaultErrorLogger;
+import com.cyvivel.isteppedinshit.logging.Logger;
+import com.cyvivel.isteppedinshit.permissions.PermissionCallback;
+import com.cyvivel.isteppedinshit.permissions.PermissionChecker2;
+import com.cyvivel.isteppedinshit.permissions.PermissionRequester;
+import com.cyvivel.isteppedinshit.permissions.PermissionRequesterImpl;
+import com.cyvivel.isteppedinshit.o.GmsLocationSettingsChecker;
+import com.cyvivel.isteppedinshit.o.GmsSettingsClientProvider;
+import com.cyvivel.isteppedinshit.o.LocationSettingsChecker;
+import com.cyvivel.isteppedinshit.o.SettingsListener;
+
+/**
+ * Flow: startReport checks permission, then location settings, then requests updates; each fix
+ * goes to onLocationReceived. The protected hooks do nothing unless overridden.
+ */
+public abstract class BaseLocationActivity extends AppCompatActivity implements SettingsListener {
+    protected final Logger timeSource = new DefaultErrorLogger();
+    private final PermissionRequester permissionRequester = new PermissionRequesterImpl(new PermissionChecker2());
+    /**
+     * createLocationRequest is overridable and runs here during construction, before any subclass
+     * field is assigned; overrides must not read subclass fields.
+     */
+    private final LocationRequest locationRequest = createLocationRequest();
+    private final LocationSettingsChecker locationTracker = new GmsLocationSettingsChecker(timeSource, new GmsSettingsClientProvider());
+    private final LocationUpdater locationRequester = new FusedLocationUpdater(new FusedLocationApiImpl(), this);
+    private final LocationCallback locationCallback = new LocationCallbackImpl();
+
+    protected void onLocationSearchStarted() {
+
+    }
+
+    protected void onPermissionCheckStarted() {
+
+    }
+
+    protected void onLocationAvailability2(LocationAvailability availability) {
+
+    }
+
+    protected void onLocationSearchStopped() {
+
+    }
+
+    protected void onLocationSettingsCheck() {
+
+    }
+
+    protected void onPermissionDenied() {
+
+    }
+
+    protected void onSettingsUnavailable() {
+
+    }
+
+    protected final void startReport() {
+        onPermissionCheckStarted();
+        requestLocationPermission();
+    }
+
+    protected final void stopReport() {
+        onLocationSearchStopped();
+        // Removal must pass the same callback instance used at request time, hence the single
+        // final field.
+        this.locationRequester.removeLocationUpdates(this.locationCallback);
+    }
+
+    private void requestLocationUpdates() {
+        this.onLocationSettingsCheck();
+        this.locationTracker.checkSettingsForActivity(this, this.locationRequest, this);
+    }
+
+    protected abstract void onLocationReceived(Location location);
+
+    @Override
+    public final void onSettingsFailed() {
+        onSettingsUnavailable();
+    }
+
+    /**
+     * Also reached from onActivityResult after the settings resolution succeeds.
+     */
+    @Override
+    public void onSettingsSatisfied() {
+        this.startFallbackUpdates();
+    }
+
+    private void startFallbackUpdates() {
+        this.onLocationSearchStarted();
+        locationRequester.requestLocationUpdates(locationCallback, locationRequest);
+    }
+
+    private void requestLocationPermission() {
+        permissionRequester.requestPermission(
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                this,
+                new PermissionCallback() {
+                    @Override
+                    public void onGranted() {
+                        requestLocationUpdates();
+                    }
+
+                    @Override
+                    public void onDenied() {
+                        onPermissionDenied();
+                    }
+                });
+    }
+
+    protected LocationRequest createLocationRequest() {
+        LocationRequest request = LocationRequest.create();
+        long interval = 5000;
+        request.S(interval);
+        request.I(3000);
+        request.b0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        return request;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 1 is the result of the location settings resolution
+        if (requestCode == 1) {
+            // Any result other than RESULT_OK, including a cancel, counts as a failed settings
+            // check.
+            if (resultCode == RESULT_OK) {
+                this.onSettingsSatisfied();
+            } else {
+                this.onSettingsFailed();
+            }
+        }
+        // super runs for every request code, including 1.
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Final so subclasses cannot keep results from the requester.
+        permissionRequester.handleResult(requestCode, grantResults);
+    }
+
+    private class LocationCallbackImpl extends LocationCallback {
+        @Override
+        public void onLocationAvailability(LocationAvailability availability) {
+            BaseLocationActivity.this.onLocationAvailability2(availability);
+        }
+
+        @Override
+        public void onLocationResult(LocationResult result) {
+            // Only the newest fix of each batch is delivered.
+            BaseLocationActivity.this.onLocationReceived(result.getLastLocation());
+        }
+    }
+}

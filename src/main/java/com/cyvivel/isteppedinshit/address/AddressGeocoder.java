@@ -1,0 +1,18 @@
+package com.cyvivel.isteppedinshit.address;
+
+import android.content.Context;
+import android.location.Address;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * The geocode method maps IOException to service unavailable, IllegalArgumentException to invalid
+ * input, and null or empty results to no address found.
+ */
+interface AddressGeocoder {
+    Boolean isAvailable();
+    List<Address> getFromLocation2(Context context, LatLng location) throws IOException;
+}

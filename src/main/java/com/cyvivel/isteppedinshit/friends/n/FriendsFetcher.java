@@ -1,0 +1,18 @@
+package com.cyvivel.isteppedinshit.friends.n;
+
+import com.cyvivel.isteppedinshit.friends.Friend;
+
+import java.util.List;
+
+public interface FriendsFetcher {
+    void fetchFriends(com.facebook.a_2 accessToken, FriendsCallback callback);
+
+    /**
+     * onFriendsReceived can fire once per page, and its list is never null.
+     */
+    interface FriendsCallback {
+        void onError();
+
+        void onFriendsReceived(List<Friend> friends);
+    }
+}

@@ -1,0 +1,50 @@
+package com.cyvivel.isteppedinshit.photo.gallery;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n;
+
+import com.cyvivel.isteppedinshit.n.PhotoInfo;
+
+import java.util.List;
+
+/**
+ * An adapter for the view pager.
+ */
+public class ImagePagerAdapter extends n {
+    private final List<PhotoInfo> photoInfos;
+
+    ImagePagerAdapter(FragmentManager fm, List<PhotoInfo> photoInfos) {
+        // Behaviour flag: resume only the current fragment.
+        super(fm, 1);
+
+        if (photoInfos == null){
+            throw new IllegalArgumentException("photoInfos");
+        }
+
+        // The activity's list is kept by reference, so deletions there change the page count.
+        this.photoInfos = photoInfos;
+    }
+
+    @Override
+    public int c() {
+        return photoInfos.size();
+    }
+
+    @Override
+    public Fragment n(int position) {
+        PhotoInfo photoInfo = null;
+        // Positions past the end give a fragment with no photo rather than throwing.
+        if (photoInfos.size() > position){
+            photoInfo = photoInfos.get(position);
+        }
+
+        return ImageDetailFragment.newInstance(photoInfo);
+    }
+
+    @Override
+    public int d(Object object) {
+        // POSITION_NONE: items are always recreated.
+        return -2;
+    }
+}
