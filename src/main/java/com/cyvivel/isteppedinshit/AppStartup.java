@@ -40,7 +40,7 @@ public class AppStartup extends Application {
     }
 
     private void initAdMob() {
-        MobileAds.a(this.getApplicationContext(),
+        MobileAds.initialize(this.getApplicationContext(),
                 this.getString(R.string.admob_app_id));
     }
 

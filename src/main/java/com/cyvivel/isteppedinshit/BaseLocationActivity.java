@@ -17,7 +17,7 @@ import com.cyvivel.isteppedinshit.location.LocationUpdater;
 import com.cyvivel.isteppedinshit.logging.DefaultErrorLogger;
 import com.cyvivel.isteppedinshit.logging.Logger;
 import com.cyvivel.isteppedinshit.permissions.PermissionCallback;
-import com.cyvivel.isteppedinshit.permissions.PermissionChecker2;
+import com.cyvivel.isteppedinshit.permissions.PermissionCheckerImpl;
 import com.cyvivel.isteppedinshit.permissions.PermissionRequester;
 import com.cyvivel.isteppedinshit.permissions.PermissionRequesterImpl;
 import com.cyvivel.isteppedinshit.o.GmsLocationSettingsChecker;
@@ -31,7 +31,7 @@ import com.cyvivel.isteppedinshit.o.SettingsListener;
  */
 public abstract class BaseLocationActivity extends AppCompatActivity implements SettingsListener {
     protected final Logger timeSource = new DefaultErrorLogger();
-    private final PermissionRequester permissionRequester = new PermissionRequesterImpl(new PermissionChecker2());
+    private final PermissionRequester permissionRequester = new PermissionRequesterImpl(new PermissionCheckerImpl());
     /**
      * createLocationRequest is overridable and runs here during construction, before any subclass
      * field is assigned; overrides must not read subclass fields.
@@ -126,9 +126,9 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
     protected LocationRequest createLocationRequest() {
         LocationRequest request = LocationRequest.create();
         long interval = 5000;
-        request.S(interval);
-        request.I(3000);
-        request.b0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setInterval(interval);
+        request.setFastestInterval(3000);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return request;
     }
 
@@ -156,7 +156,7 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Final so subclasses cannot keep results from the requester.
-        permissionRequester.handleResult(requestCode, grantResults);
+        permissionRequester.onPermissionResult(requestCode, grantResults);
     }
 
     private class LocationCallbackImpl extends LocationCallback {

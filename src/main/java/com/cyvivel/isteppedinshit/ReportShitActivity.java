@@ -30,9 +30,9 @@ public class ReportShitActivity extends BaseLocationActivity {
         // The same 1000 ms goes to both setters, replacing the base values 5000 and 3000, so
         // retries arrive quickly.
         long interval = 1000;
-        request.S(interval);
-        request.I(interval);
-        request.b0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setInterval(interval);
+        request.setFastestInterval(interval);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return request;
     }
 

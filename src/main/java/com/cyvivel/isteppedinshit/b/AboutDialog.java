@@ -12,7 +12,7 @@ import com.cyvivel.isteppedinshit.R;
  * Dialog with rate, donate, related-app links and the version. Every link closes the dialog after
  * handing off the click.
  */
-public class AboutDialog extends androidx.appcompat.app.c_2 {
+public class AboutDialog extends androidx.appcompat.app.AlertDialog {
     private final LinkProvider linkProvider;
 
     public AboutDialog(Context context, LinkProvider linkProvider) {
@@ -32,7 +32,7 @@ public class AboutDialog extends androidx.appcompat.app.c_2 {
     private void setupLink(final View container, TextView link, final String appId) {
         link.setPaintFlags(link.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        container.setOnClickListener(new OnClickListener() {
+        container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 linkProvider.openInStore(getContext(), appId);
@@ -44,7 +44,7 @@ public class AboutDialog extends androidx.appcompat.app.c_2 {
 
     private void bindDonate(View root){
         View rate = root.findViewById(R.id.donate_view);
-        rate.setOnClickListener(new OnClickListener() {
+        rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Donation opens a plain web URL, not a store page.
@@ -72,7 +72,7 @@ public class AboutDialog extends androidx.appcompat.app.c_2 {
 
     private void bindRate(View root){
         View rate = root.findViewById(R.id.rate_view);
-        rate.setOnClickListener(new OnClickListener() {
+        rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Rating targets the running app's own package name.
@@ -97,7 +97,7 @@ public class AboutDialog extends androidx.appcompat.app.c_2 {
     public void buildContent() {
         // With no parent, the root's layout params from the layout file are not applied.
         View root = getLayoutInflater().inflate(R.layout.about_dialog, null);
-        h(root);
+        setView(root);
         bindRate(root);
         bindDonate(root);
         bindTeamMeetup(root);

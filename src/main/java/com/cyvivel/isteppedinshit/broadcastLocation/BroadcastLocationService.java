@@ -10,10 +10,10 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.g_2;
 import com.cyvivel.isteppedinshit.R;
 import com.cyvivel.isteppedinshit.auth.FirebaseAuthAPI;
 import com.cyvivel.isteppedinshit.auth.FirebaseAuthWrapper;
@@ -32,7 +32,7 @@ import com.cyvivel.isteppedinshit.location.LocationUpdater;
 import com.cyvivel.isteppedinshit.logging.DefaultErrorLogger;
 import com.cyvivel.isteppedinshit.logging.Logger;
 import com.cyvivel.isteppedinshit.permissions.PermissionChecker;
-import com.cyvivel.isteppedinshit.permissions.PermissionChecker2;
+import com.cyvivel.isteppedinshit.permissions.PermissionCheckerImpl;
 import com.cyvivel.isteppedinshit.o.GmsLocationSettingsChecker;
 import com.cyvivel.isteppedinshit.o.GmsSettingsClientProvider;
 import com.cyvivel.isteppedinshit.o.LocationSettingsChecker;
@@ -51,12 +51,12 @@ public class BroadcastLocationService extends Service {
     private final Clock clock = new CalendarClock();
     private final FirebaseAuthAPI sessionManager = new FirebaseAuthWrapper();
     private final GraphApi tokenProvider = new FacebookGraphApi();
-    private final PermissionChecker permissionChecker = new PermissionChecker2();
+    private final PermissionChecker permissionChecker = new PermissionCheckerImpl();
     private final LocationRequestFactory requestFactory = new DefaultLocationRequestFactory();
     private final LocationSettingsChecker settingsChecker = new GmsLocationSettingsChecker(logger, new GmsSettingsClientProvider());
     private final LocationSaver locationRepository = new LocationSaverImpl(new UserStoreWriterImpl(new FirebaseDatabaseProvider()), logger);
     private final LocationUpdater locationUpdater = new FusedLocationUpdater(new FusedLocationApiImpl(), this);
-    private g_2 locationCallback;
+    private LocationCallback locationCallback;
     /**
      * The epoch value makes the service count as stale until the first onStartCommand sets it.
      */
@@ -84,13 +84,13 @@ public class BroadcastLocationService extends Service {
     }
 
     private Notification buildNotification() {
-        androidx.core.app.h_2.e_2 builder = new androidx.core.app.h_2.e_2(this,
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this,
                 "com.cyvivel.isteppedinshit.BROADCAST_LOCATION_CHANNEL_ID");
-        builder.u(R.drawable.star);
-        builder.j(getString(R.string.getting_location_service_notification));
-        builder.s(-1);
+        builder.setSmallIcon(R.drawable.star);
+        builder.setContentText(getString(R.string.getting_location_service_notification));
+        builder.setPriority(-1);
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class BroadcastLocationService extends Service {
      */
     private void handleLocation(LocationResult locationResult) {
         if (locationResult == null) {
-            logger.logError("Location result is null");
+            logger.logMessage("Location result is null");
             return;
         }
 
@@ -120,28 +120,28 @@ public class BroadcastLocationService extends Service {
             return;
         }
 
-        Location location = locationResult.r();
+        Location location = locationResult.getLastLocation();
         if (location == null) {
-            logger.logError("Location is null");
+            logger.logMessage("Location is null");
             return;
         }
 
         // The user id from this token is the key the location is saved under.
-        a_2 currentAccessToken = tokenProvider.getCurrentToken();
+        AccessToken currentAccessToken = tokenProvider.getCurrentToken();
         if (currentAccessToken == null) {
-            logger.logError("No access token");
+            logger.logMessage("No access token");
             return;
         }
 
-        String userId = currentAccessToken.s();
+        String userId = currentAccessToken.getUserId();
         if (userId == null) {
-            logger.logError("Null user in access token");
+            logger.logMessage("Null user in access token");
             return;
         }
 
         // A valid token alone is not enough. The auth session must also be present.
-        if (sessionManager.getInstance().c() == null) {
-            logger.logError("User not authenticated");
+        if (sessionManager.getInstance().getCurrentUser() == null) {
+            logger.logMessage("User not authenticated");
             return;
         }
 
@@ -151,9 +151,9 @@ public class BroadcastLocationService extends Service {
     private void checkPermissions() {
         // Only fine location is checked. Without it, no updates start and the service just waits
         // for its stop check.
-        int locationPermission = permissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int locationPermission = permissionChecker.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (locationPermission != PackageManager.PERMISSION_GRANTED) {
-            logger.logError("No location permissions");
+            logger.logMessage("No location permissions");
             return;
         }
 
@@ -172,7 +172,7 @@ public class BroadcastLocationService extends Service {
 
             @Override
             public void onSettingsFailed() {
-                logger.logError("Location settings unavailable");
+                logger.logMessage("Location settings unavailable");
             }
         }, locationRequest, this);
     }
@@ -219,7 +219,7 @@ public class BroadcastLocationService extends Service {
     @SuppressLint("MissingPermission")
     private void startUpdates(LocationRequest request) {
         // Kept in a field so onDestroy removes the same instance that was registered.
-        locationCallback = new g_2() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 handleLocation(locationResult);

@@ -126,33 +126,33 @@ public class CompassActivity extends BaseLocationActivity {
     }
 
     private void applyTextStyle(TextView textView, boolean isDarkMap) {
-        textView.setTextColor(ContextCompat.d(this, isDarkMap ? android.R.color.white : android.R.color.black));
-        textView.setShadowLayer(5f, 0f, 0f, ContextCompat.d(this, isDarkMap ? android.R.color.black : android.R.color.white));
+        textView.setTextColor(ContextCompat.getColor(this, isDarkMap ? android.R.color.white : android.R.color.black));
+        textView.setShadowLayer(5f, 0f, 0f, ContextCompat.getColor(this, isDarkMap ? android.R.color.black : android.R.color.white));
     }
 
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
     private void setupAd() {
         AdView adView = findViewById(R.id.compass_ad);
         adView.setVisibility(View.VISIBLE);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void setupCalibrationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(R.string.calibration_needed);
-        builder.h(R.string.calibration_message);
-        builder.q(R.layout.calibration_dialog);
-        builder.d(true);
-        calibrationDialog = builder.a();
+        builder.setTitle(R.string.calibration_needed);
+        builder.setMessage(R.string.calibration_message);
+        builder.setView(R.layout.calibration_dialog);
+        builder.setCancelable(true);
+        calibrationDialog = builder.create();
     }
 
     /**
@@ -165,7 +165,7 @@ public class CompassActivity extends BaseLocationActivity {
     }
 
     private void setupMap() {
-        final SupportMapFragment fragment = (SupportMapFragment) this.getSupportFragmentManager().c(R.id.map);
+        final SupportMapFragment fragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map);
         fragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             @SuppressLint("MissingPermission")
@@ -302,7 +302,7 @@ public class CompassActivity extends BaseLocationActivity {
         final LatLng latLng = new LatLng(value.getLatitude(), value.getLongitude());
         mapController.setLocation(latLng);
 
-        latitudeText.setText(getResources().getString(R.string.latitude_text, coordinateFormat.format(latLng.c)));
-        longitudeText.setText(getResources().getString(R.string.longitude_text, coordinateFormat.format(latLng.d)));
+        latitudeText.setText(getResources().getString(R.string.latitude_text, coordinateFormat.format(latLng.latitude)));
+        longitudeText.setText(getResources().getString(R.string.longitude_text, coordinateFormat.format(latLng.longitude)));
     }
 }

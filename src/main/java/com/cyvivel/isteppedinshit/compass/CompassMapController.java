@@ -27,8 +27,8 @@ public class CompassMapController {
         final MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(Color.BLUE)));
-        markerOptions.r(0.5f, 0.5f);
-        markerOptions.m0("");
+        markerOptions.anchor(0.5f, 0.5f);
+        markerOptions.title("");
         return googleMap.addMarker(markerOptions);
     }
 
@@ -92,11 +92,11 @@ public class CompassMapController {
     }
 
     private synchronized void moveCamera() {
-        CameraPosition.Builder builder = new CameraPosition.Builder(map.e());
-        builder.target(marker.a());
-        builder.e(15.0f);
-        CameraPosition position = builder.b();
-        this.map.g(CameraUpdateFactory.newCameraPosition(position));
+        CameraPosition.Builder builder = new CameraPosition.Builder(map.getCameraPosition());
+        builder.target(marker.getPosition());
+        builder.zoom(15.0f);
+        CameraPosition position = builder.build();
+        this.map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
     }
 
     public float getTilt() {
@@ -105,7 +105,7 @@ public class CompassMapController {
             return 0;
         }
 
-        return this.map.e().e;
+        return this.map.getCameraPosition().tilt;
     }
 
     public int getMapType() {
@@ -118,17 +118,17 @@ public class CompassMapController {
             return;
         }
 
-        CameraPosition.Builder builder = new CameraPosition.Builder(this.map.e());
-        builder.a(heading);
-        final float currentZoom = this.map.e().d;
-        builder.d(computeTilt(tilt, currentZoom));
+        CameraPosition.Builder builder = new CameraPosition.Builder(this.map.getCameraPosition());
+        builder.bearing(heading);
+        final float currentZoom = this.map.getCameraPosition().zoom;
+        builder.tilt(computeTilt(tilt, currentZoom));
 
         // Keeps the camera on the marker once one exists.
         if (this.marker != null) {
-            builder.target(marker.a());
+            builder.target(marker.getPosition());
         }
 
-        this.map.g(CameraUpdateFactory.newCameraPosition(builder.b()));
+        this.map.moveCamera(CameraUpdateFactory.newCameraPosition(builder.build()));
     }
 
     /**
@@ -141,8 +141,8 @@ public class CompassMapController {
 
         this.target = latLng;
         if (this.map != null) {
-            if (this.map.f().a()) {
-                this.map.f().f(false);
+            if (this.map.getUiSettings().isMyLocationButtonEnabled()) {
+                this.map.getUiSettings().setMyLocationButtonEnabled(false);
             }
 
             this.updateMarker(this.target);
@@ -155,18 +155,18 @@ public class CompassMapController {
         }
 
         this.map = map;
-        this.map.f().e(false);
-        this.map.f().g(false);
-        this.map.f().b(false);
-        this.map.f().d(false);
-        this.map.f().c(false);
+        this.map.getUiSettings().setMapToolbarEnabled(false);
+        this.map.getUiSettings().setZoomControlsEnabled(false);
+        this.map.getUiSettings().setAllGesturesEnabled(false);
+        this.map.getUiSettings().setIndoorLevelPickerEnabled(false);
+        this.map.getUiSettings().setCompassEnabled(false);
 
         // Applies a type chosen before the map was ready.
         setMapType(this.mapType);
 
         // Places the marker for a fix received before the map was attached.
         if (this.target != null) {
-            this.map.f().f(false);
+            this.map.getUiSettings().setMyLocationButtonEnabled(false);
             this.updateMarker(this.target);
         }
     }
@@ -184,7 +184,7 @@ public class CompassMapController {
 
         this.mapType = mapType;
         if (this.map != null) {
-            this.map.i(mapType);
+            this.map.setMapType(mapType);
         }
     }
 }

@@ -24,9 +24,9 @@ public class FirebaseMessagingTokenSaver implements MessagingTokenSaver {
         firebaseDatabaseSaver.saveToUserStore(userId, "lastRegisteredToken", token).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                logger.logException(e);
+                logger.logError(e);
                 // The user id is logged so a failed save can be traced to an account.
-                logger.log("Could not save new token to db for user " + userId);
+                logger.logMessage("Could not save new token to db for user " + userId);
             }
         });
     }

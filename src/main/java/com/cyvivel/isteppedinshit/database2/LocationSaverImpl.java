@@ -28,10 +28,10 @@ public class LocationSaverImpl implements LocationSaver {
                 // Both outcomes are only logged; callers get no result and cannot react to a
                 // failure.
                 if (task.isSuccessful()) {
-                    logger.log("Location saved");
+                    logger.logMessage("Location saved");
                 } else {
-                    logger.log("Error saving location");
-                    logger.log("error: " + task.getException());
+                    logger.logMessage("Error saving location");
+                    logger.logMessage("error: " + task.getException());
                 }
             }
         });

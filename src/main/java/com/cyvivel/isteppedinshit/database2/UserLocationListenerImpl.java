@@ -3,7 +3,7 @@ package com.cyvivel.isteppedinshit.database2;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.cyvivel.isteppedinshit.database.userstore.FirebaseDatabaseListener;
+import com.cyvivel.isteppedinshit.userstore.FirebaseDatabaseListener;
 
 public class UserLocationListenerImpl implements UserLocationListener {
     private final FirebaseDatabaseListener firebaseDatabaseListener;

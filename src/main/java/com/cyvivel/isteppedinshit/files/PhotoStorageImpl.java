@@ -57,6 +57,7 @@ public class PhotoStorageImpl implements PhotoStorage {
 
             FileOutputStream output = null;
             try {
+                destinationFile.getParentFile().mkdirs();
                 output = new FileOutputStream(destinationFile);
                 byte[] buffer = new byte[1024];
                 // Copies in 1 KB chunks until read signals end of stream with -1.
@@ -69,7 +70,7 @@ public class PhotoStorageImpl implements PhotoStorage {
 
                 return true;
             } catch(Exception e) {
-                logger.logException(e);
+                logger.logError(e);
                 return false;
             }
             finally {
@@ -78,7 +79,7 @@ public class PhotoStorageImpl implements PhotoStorage {
                 if(output != null) output.close();
             }
         } catch (Exception e) {
-            logger.logException(e);
+            logger.logError(e);
             return false;
         }
         finally {
@@ -92,7 +93,7 @@ public class PhotoStorageImpl implements PhotoStorage {
         try {
             stream.close();
         } catch (Exception e) {
-            logger.logException(e);
+            logger.logError(e);
         }
     }
 
@@ -106,9 +107,9 @@ public class PhotoStorageImpl implements PhotoStorage {
 
         int counter = 1;
 
-        // Append a counter until the path does not exist yet
+        // Put a counter before the extension until the path does not exist yet
         while(new File(photoFilePath).exists()) {
-            photoFilePath = String.format(photoFilePath + "_%s", counter);
+            photoFilePath = getPicturesDirectory() + format + "_" + timeStamp + "_" + counter + ".jpg";
             counter++;
         }
 

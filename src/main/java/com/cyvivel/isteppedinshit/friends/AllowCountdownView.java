@@ -120,7 +120,7 @@ public class AllowCountdownView implements AllowViewController {
         long hoursLeft = (long) Math.ceil(timeLeft / (double) (60 * 60 * 1000));
         if (hoursLeft > 24) hoursLeft = 24;
         countdownProgressBar.setProgress((int) hoursLeft);
-        allowedText.setTextColor(ContextCompat.d(activity, R.color.colorAccent));
+        allowedText.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
         allowedText.setText(activity.getResources().getString(R.string.allowed_hours, (int) hoursLeft));
     }
 
@@ -129,7 +129,7 @@ public class AllowCountdownView implements AllowViewController {
      */
     private void showNotAllowed() {
         countdownProgressBar.setProgress(0);
-        allowedText.setTextColor(ContextCompat.d(activity, R.color.mediumGrey));
+        allowedText.setTextColor(ContextCompat.getColor(activity, R.color.mediumGrey));
         allowedText.setText(R.string.not_allowed);
     }
 

@@ -50,12 +50,12 @@ public class AllowRequestHandler implements AllowRequester {
     private void sendAllowNotification(final String requesterName, String friendId) {
         String message = context.getString(R.string.request_access_notification_message, requesterName);
         String title = context.getString(R.string.request_access_notification_title);
-        // Here message is passed before title, while notifyAllowed passes title before message.
+        // The notifier takes the message before the title.
         requestAllowFunction.sendFriendRequestAllow(friendId, message, title, new NotificationCallback() {
             @Override
             public void onSuccess(Object response) {
                 // A null response is logged as an empty string.
-                logger.log(response == null ? "" : response.toString());
+                logger.logMessage(response == null ? "" : response.toString());
                 Toast.makeText(context, context.getString(R.string.notification_sent), Toast.LENGTH_SHORT).show();
             }
 
@@ -64,7 +64,7 @@ public class AllowRequestHandler implements AllowRequester {
                 // A failure logs both the exception and the server message and code, then shows a
                 // toast.
                 logger.logError(exception);
-                logger.log("Details: " + message + " code: " + code);
+                logger.logMessage("Details: " + message + " code: " + code);
                 Toast.makeText(context, context.getString(R.string.could_not_send_notification), Toast.LENGTH_SHORT).show();
             }
         });
@@ -80,17 +80,17 @@ public class AllowRequestHandler implements AllowRequester {
         // Asks the current user before anything is sent. Only the yes choice sends the
         // notification; no is paired with a null listener.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.p(context.getResources().getString(R.string.allow_request_title));
-        builder.i(context.getResources().getString(R.string.allow_request_message, friend.getName()));
-        builder.l(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(context.getResources().getString(R.string.allow_request_title));
+        builder.setMessage(context.getResources().getString(R.string.allow_request_message, friend.getName()));
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sendAllowNotification(requesterName, friend.getId());
             }
         });
-        builder.j(R.string.no, null);
-        builder.d(false);
-        builder.s();
+        builder.setNegativeButton(R.string.no, null);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -111,7 +111,7 @@ public class AllowRequestHandler implements AllowRequester {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 // A cancelled check is only logged, and no dialog is shown.
-                logger.logError(databaseError.g());
+                logger.logError(databaseError.toException());
             }
         });
     }

@@ -70,7 +70,7 @@ public class AllowedNotifier {
             }
 
             if (index == -1) {
-                logger.log("Requester not found");
+                logger.logMessage("Requester not found");
                 return;
             }
 
@@ -115,13 +115,13 @@ public class AllowedNotifier {
         if (allowedUntil.before(timeApi.now())) return;
         // The name fills the message format, so without it no callback is sent.
         if (currentUserName == null) {
-            logger.log("User name is null");
+            logger.logMessage("User name is null");
             return;
         }
 
         String message = context.getString(R.string.allowed_callback_notification_message_format, currentUserName);
         String title = context.getString(R.string.allowed_callback_notification_title);
-        allowedCallback.sendAllowedCallback(friendId, title, message);
+        allowedCallback.sendAllowedCallback(friendId, message, title);
     }
 
 

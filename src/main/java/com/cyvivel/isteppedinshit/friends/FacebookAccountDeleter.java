@@ -16,12 +16,12 @@ import com.cyvivel.isteppedinshit.R;
 public class FacebookAccountDeleter implements AccountDeleter {
 
     private final Activity activity;
-    private final com.cyvivel.isteppedinshit.database.userstore.UserDeleter firebaseDataDeleter;
+    private final com.cyvivel.isteppedinshit.userstore.UserDeleter firebaseDataDeleter;
     private final com.cyvivel.isteppedinshit.auth.UserDeleter userDeleter;
     private final com.cyvivel.isteppedinshit.auth.FacebookAuthenticator firebaseAuthenticator;
 
     FacebookAccountDeleter(Activity activity,
-                           com.cyvivel.isteppedinshit.database.userstore.UserDeleter firebaseDataDeleter,
+                           com.cyvivel.isteppedinshit.userstore.UserDeleter firebaseDataDeleter,
                            com.cyvivel.isteppedinshit.auth.UserDeleter userDeleter,
                            com.cyvivel.isteppedinshit.auth.FacebookAuthenticator firebaseAuthenticator) {
         if (activity == null) throw new IllegalArgumentException("activity");
@@ -47,9 +47,9 @@ public class FacebookAccountDeleter implements AccountDeleter {
         // Only the yes choice continues. No is paired with a null listener, so the callback is
         // never invoked.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.p(activity.getResources().getString(R.string.delete_my_account));
-        builder.i(activity.getResources().getString(R.string.delete_data_message));
-        builder.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(activity.getResources().getString(R.string.delete_my_account));
+        builder.setMessage(activity.getResources().getString(R.string.delete_data_message));
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Steps run in order: re-authenticate, delete stored data, delete the user. Each
@@ -58,8 +58,8 @@ public class FacebookAccountDeleter implements AccountDeleter {
                 reauthenticate(currentAccessToken, callback);
             }
         });
-        builder.j(android.R.string.no, null);
-        builder.s();
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.show();
     }
 
     /**
@@ -71,7 +71,7 @@ public class FacebookAccountDeleter implements AccountDeleter {
     private void deleteUserData(final com.facebook.AccessToken currentAccessToken, final AccountDeleteCallback callback) {
         // The id taken from the token keys the stored data. A null id reports failure with a null
         // message and deletes nothing.
-        String userId = currentAccessToken.s();
+        String userId = currentAccessToken.getUserId();
         if (userId == null) {
             callback.onDeleteFailed(null, new Exception("User id is null when trying to delete data"));
             return;
@@ -80,12 +80,12 @@ public class FacebookAccountDeleter implements AccountDeleter {
         firebaseDataDeleter.deleteUser(userId).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.r()) {
+                if (task.isSuccessful()) {
                     // The user is deleted only after its data is gone. If data deletion fails, the
                     // user remains.
                     deleteUser(callback);
                 } else {
-                    callback.onDeleteFailed("Delete user data failed", task.m());
+                    callback.onDeleteFailed("Delete user data failed", task.getException());
                 }
             }
         });
@@ -101,12 +101,12 @@ public class FacebookAccountDeleter implements AccountDeleter {
         userDeleter.deleteCurrentUser().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.r()) {
+                if (task.isSuccessful()) {
                     callback.onDeleteSucceeded();
                 } else {
                     // By this point the stored data is already removed, so this failure leaves a
                     // user without stored data.
-                    callback.onDeleteFailed("Delete user failed", task.m());
+                    callback.onDeleteFailed("Delete user failed", task.getException());
                 }
             }
         });
@@ -123,10 +123,10 @@ public class FacebookAccountDeleter implements AccountDeleter {
         firebaseAuthenticator.linkFacebookAccount(currentAccessToken).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.r()) {
+                if (task.isSuccessful()) {
                     deleteUserData(currentAccessToken, callback);
                 } else {
-                    callback.onDeleteFailed("Re-authentication failed", task.m());
+                    callback.onDeleteFailed("Re-authentication failed", task.getException());
                 }
             }
         });

@@ -283,9 +283,9 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
         private final ImageView imageView;
         private final SwitchCompat followSwitch;
         private final ProgressBar followProgress;
-        private final c.b.a_2 avatarLoader;
+        private final com.androidquery.AQuery avatarLoader;
         private final AllowViewController allowViewController;
-        private final c.b.d.d_2 imageLoadState = new c.b.d.d_2();
+        private final com.androidquery.callback.ImageOptions imageLoadState = new com.androidquery.callback.ImageOptions();
         private FriendEntry currentEntry;
 
         /**
@@ -303,13 +303,13 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
             this.allowViewController = allowViewController;
 
 
-            avatarLoader = new c.b.a_2(itemView);
+            avatarLoader = new com.androidquery.AQuery(itemView);
             this.nameView = itemView.findViewById(R.id.friend_name);
             this.imageView = itemView.findViewById(R.id.friend_image);
             this.followSwitch = itemView.findViewById(R.id.follow_switch);
             this.followProgress = itemView.findViewById(R.id.follow_progress);
 
-            this.imageLoadState.i = 16;
+            this.imageLoadState.round = 16;
         }
 
         /**
@@ -374,8 +374,8 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
             // The flag is the state to restore on failure, and success stores its opposite. A
             // follow passes false: failure unchecks the switch and stores false, while success
             // stores true.
-            if (!task.r()) {
-                Exception ex = task.m();
+            if (!task.isSuccessful()) {
+                Exception ex = task.getException();
                 if (ex != null) {
                     logger.logError(ex);
                 }
@@ -434,8 +434,8 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
             // complete.
             currentEntry = entry;
             this.nameView.setText(entry.getPerson().getName());
-            avatarLoader.c(this.imageView);
-            avatarLoader.e(entry.getPerson().getPhotoUrl(), imageLoadState);
+            avatarLoader.id(this.imageView);
+            avatarLoader.image(entry.getPerson().getPhotoUrl(), imageLoadState);
             showFollowState(entry);
 
             bindFollowClick(entry.getPerson().getId());

@@ -1,11 +1,11 @@
 package com.cyvivel.isteppedinshit.g;
 
-import c.c.b.b.g.c_2;
-import c.c.b.b.g.e_2;
-import c.c.b.b.g.k;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import com.google.firebase.functions.h_2;
-import com.google.firebase.functions.o;
+import com.google.firebase.functions.FirebaseFunctionsException;
+import com.google.firebase.functions.HttpsCallableResult;
 
 import java.util.Map;
 
@@ -28,24 +28,24 @@ abstract class CloudFunctionCaller {
 
     /**
      * callback must not be null. It gets onSuccess with the result, or onError with the exception;
-     * code and details are set only when that is an h_2, otherwise both are null.
+     * code and details are set only when that is a FirebaseFunctionsException, otherwise both are null.
      */
     void callFunctionWithCallback(Map<String, Object> params, final NotificationCallback callback) {
         callFunction(params)
-                .c(new e_2<Object>() {
+                .addOnCompleteListener(new OnCompleteListener<Object>() {
                     @Override
-                    public void onComplete(k<Object> task) {
-                        if (task.r())
-                            callback.onSuccess(task.n());
+                    public void onComplete(Task<Object> task) {
+                        if (task.isSuccessful())
+                            callback.onSuccess(task.getResult());
                         else {
-                            Exception ex = task.m();
+                            Exception ex = task.getException();
                             String details = null;
                             String code = null;
-                            if (ex instanceof h_2) {
-                                h_2 fbEx = (h_2) ex;
-                                code = fbEx.b().toString();
-                                Object ctnt = fbEx.c();
-                                // Missing details become an empty string, so for h_2 errors
+                            if (ex instanceof FirebaseFunctionsException) {
+                                FirebaseFunctionsException fbEx = (FirebaseFunctionsException) ex;
+                                code = fbEx.getCode().toString();
+                                Object ctnt = fbEx.getDetails();
+                                // Missing details become an empty string, so for FirebaseFunctionsException errors
                                 // details is never null.
                                 details = ctnt == null ? "" : ctnt.toString();
                             }
@@ -56,16 +56,16 @@ abstract class CloudFunctionCaller {
                 });
     }
 
-    private k<Object> callFunction(Map<String, Object> params) {
+    private Task<Object> callFunction(Map<String, Object> params) {
         return functionsAPI
                 .getInstance()
-                .e(getFunctionName())
-                .a(params)
-                .i(new c_2<o, Object>() {
+                .getHttpsCallable(getFunctionName())
+                .call(params)
+                .continueWith(new Continuation<HttpsCallableResult, Object>() {
                     @Override
-                    public Object then(k<o> task) {
+                    public Object then(Task<HttpsCallableResult> task) {
                         // A null call result maps to a null value instead of throwing.
-                        return task.n() == null ? null : task.n().a();
+                        return task.getResult() == null ? null : task.getResult().getData();
                     }
                 });
     }

@@ -4,5 +4,5 @@ public interface FunctionsInstanceProvider {
     /**
      * Lets CloudFunctionCaller get its Functions instance from outside, not from a static call.
      */
-    com.google.firebase.functions.g_2 getInstance();
+    com.google.firebase.functions.FirebaseFunctions getInstance();
 }

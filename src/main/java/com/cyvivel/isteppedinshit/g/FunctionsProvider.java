@@ -2,8 +2,8 @@ package com.cyvivel.isteppedinshit.g;
 
 public class FunctionsProvider implements FunctionsInstanceProvider {
     @Override
-    public com.google.firebase.functions.g_2 getInstance() {
+    public com.google.firebase.functions.FirebaseFunctions getInstance() {
         // Wraps the static lookup so callers can supply another provider.
-        return com.google.firebase.functions.g_2.f();
+        return com.google.firebase.functions.FirebaseFunctions.getInstance();
     }
 }

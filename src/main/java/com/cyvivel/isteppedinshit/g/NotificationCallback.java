@@ -5,7 +5,7 @@ public interface NotificationCallback {
 
     /**
      * message carries the details and error carries the code; both are null unless the exception
-     * is an h_2.
+     * is a FirebaseFunctionsException.
      */
     void onError(Exception ex, String message, String error);
 }

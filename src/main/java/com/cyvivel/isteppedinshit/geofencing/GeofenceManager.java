@@ -2,8 +2,8 @@ package com.cyvivel.isteppedinshit.geofencing;
 
 import android.content.Context;
 
-import c.c.b.b.g.f_2;
-import c.c.b.b.g.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationRequest;
@@ -85,12 +85,12 @@ public class GeofenceManager {
         transitions,
         initialTransition,
         Geofence.NEVER_EXPIRE,
-        new g_2<Void>() {
+        new OnSuccessListener<Void>() {
           @Override
-          public void a(Void aVoid) {
+          public void onSuccess(Void aVoid) {
           }
         },
-        new f_2() {
+        new OnFailureListener() {
           @Override
           public void onFailure(Exception e) {
           }
@@ -105,13 +105,13 @@ public class GeofenceManager {
     LocationRequest mLocationRequest = LocationRequest.create();
 
     long UPDATE_INTERVAL = 5 * 1000;
-    mLocationRequest.S(UPDATE_INTERVAL);
+    mLocationRequest.setInterval(UPDATE_INTERVAL);
 
     long FASTEST_INTERVAL = 5 * 1000;
 
-    mLocationRequest.I(FASTEST_INTERVAL);
+    mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
 
-    mLocationRequest.b0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+    mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     return mLocationRequest;
   }
 

@@ -15,9 +15,9 @@ import com.cyvivel.isteppedinshit.database.LocationDatabaseHelper;
 import com.cyvivel.isteppedinshit.database.LocationSchema;
 import com.cyvivel.isteppedinshit.logging.DefaultErrorLogger;
 import com.cyvivel.isteppedinshit.logging.Logger;
-import com.cyvivel.isteppedinshit.notifications.NotificationApiImpl;
-import com.cyvivel.isteppedinshit.notifications.Notifier;
-import com.cyvivel.isteppedinshit.notifications.NotifierImpl;
+import com.cyvivel.isteppedinshit.notifications.NotificationsApiImpl;
+import com.cyvivel.isteppedinshit.notifications.NotificationService;
+import com.cyvivel.isteppedinshit.notifications.NotificationServiceImpl;
 import com.cyvivel.isteppedinshit.pendingintent.PendingIntentApi;
 import com.cyvivel.isteppedinshit.pendingintent.PendingIntentApiImpl;
 
@@ -31,7 +31,7 @@ import java.util.List;
 public class GeofenceTransitionsNotificationIntentService extends IntentService {
 
   private final Logger logger;
-  private final Notifier geofenceNotifier;
+  private final NotificationService geofenceNotifier;
   private final PendingIntentApi pendingIntentApi;
   private final LocationRepository addressedLocationsRepository;
   /**
@@ -43,7 +43,7 @@ public class GeofenceTransitionsNotificationIntentService extends IntentService 
     // IntentService uses this name for its worker thread.
     super("GeofenceTransitionsNotificationIntentService");
     logger = new DefaultErrorLogger();
-    geofenceNotifier = new NotifierImpl(this, new NotificationApiImpl());
+    geofenceNotifier = new NotificationServiceImpl(this, new NotificationsApiImpl());
     pendingIntentApi = new PendingIntentApiImpl();
     addressedLocationsRepository = new SqliteLocationRepository(
         new LocationDatabaseHelper(this, new LocationSchema()));
@@ -129,7 +129,7 @@ public class GeofenceTransitionsNotificationIntentService extends IntentService 
       GeofenceData addressedLocation = findAddressedLocation(locationId);
 
       if (addressedLocation == null) {
-        logger.logError("Could not find addressed location with id " + locationId);
+        logger.logMessage("Could not find addressed location with id " + locationId);
         continue;
       }
 
@@ -159,7 +159,7 @@ public class GeofenceTransitionsNotificationIntentService extends IntentService 
     try {
       return Long.parseLong(locationId);
     } catch (NumberFormatException e) {
-      logger.logException(e);
+      logger.logError(e);
       return -1;
     }
   }
@@ -169,24 +169,24 @@ public class GeofenceTransitionsNotificationIntentService extends IntentService 
 
     // IntentService can receive a null intent, for example after a restart.
     if (intent == null) {
-      logger.logError("Geofencing intent is null.");
+      logger.logMessage("Geofencing intent is null.");
       return;
     }
 
     GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
-    if (geofencingEvent.e()) {
-      logger.logError("Geofencing event error code: " + geofencingEvent.b());
+    if (geofencingEvent.hasError()) {
+      logger.logMessage("Geofencing event error code: " + geofencingEvent.getErrorCode());
       return;
     }
 
-    List<Geofence> triggeringGeofences = geofencingEvent.d();
+    List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
     // An empty list leaves nothing to notify about.
     if (triggeringGeofences.size() <= 0) {
       return;
     }
 
     try {
-      int transitionType = geofencingEvent.c();
+      int transitionType = geofencingEvent.getGeofenceTransition();
 
       // Dwell and other transition types are logged only; no notification is posted.
       if (transitionType == Geofence.GEOFENCE_TRANSITION_ENTER ||
@@ -197,10 +197,10 @@ public class GeofenceTransitionsNotificationIntentService extends IntentService 
             triggeringGeofences,
             createPendingIntent());
       } else {
-        logger.logError("Unknown geofencing transition: " + transitionType);
+        logger.logMessage("Unknown geofencing transition: " + transitionType);
       }
     } catch (IllegalArgumentException e) {
-      logger.logException(e);
+      logger.logError(e);
     }
   }
 }

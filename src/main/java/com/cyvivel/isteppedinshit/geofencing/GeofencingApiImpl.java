@@ -17,7 +17,7 @@ public class GeofencingApiImpl implements GeofencingApi {
   @Override
   public GeofencingClient getGeofencingClient(Context context) {
 
-    return LocationServices.b(context);
+    return LocationServices.getGeofencingClient(context);
   }
 
   @Override
@@ -30,11 +30,11 @@ public class GeofencingApiImpl implements GeofencingApi {
     // milliseconds.
     Geofence.Builder builder = new Geofence.Builder();
     builder.setRequestId(requestId)
-        .setCircularRegion(coordinates.c, coordinates.d, radiusInMeters)
+        .setCircularRegion(coordinates.latitude, coordinates.longitude, radiusInMeters)
         .setExpirationDuration(expirationTimeoutInMilliseconds)
-        .e(transitionDwellTimeInMilliseconds);
+        .setTransitionTypes(transitionDwellTimeInMilliseconds);
 
-    return builder.a();
+    return builder.build();
   }
 
   @Override
@@ -44,6 +44,6 @@ public class GeofencingApiImpl implements GeofencingApi {
     builder.setInitialTrigger(initialTransitions)
         .addGeofence(geofence);
 
-    return builder.b();
+    return builder.build();
   }
 }

@@ -1,7 +1,7 @@
 package com.cyvivel.isteppedinshit.geofencing;
 
-import c.c.b.b.g.f_2;
-import c.c.b.b.g.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public interface GeofencingService {
 
-  void removeGeofence(String requestId, g_2<Void> onSuccessListener, f_2 onFailureListener);
+  void removeGeofence(String requestId, OnSuccessListener<Void> onSuccessListener, OnFailureListener onFailureListener);
 
   void addGeofence(String requestId,
       LatLng coordinates,
@@ -18,6 +18,6 @@ public interface GeofencingService {
       int transitionDwellTimeInMilliseconds,
       int transitionType,
       long expirationTimeoutInMilliseconds,
-      g_2<Void> onSuccessListener,
-      f_2 onFailureListener);
+      OnSuccessListener<Void> onSuccessListener,
+      OnFailureListener onFailureListener);
 }

@@ -4,9 +4,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import c.c.b.b.g.f_2;
-import c.c.b.b.g.g_2;
-import c.c.b.b.g.k;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
@@ -88,12 +88,12 @@ public class GeofencingServiceImpl implements GeofencingService {
   }
 
   @Override
-  public void removeGeofence(String requestId, g_2<Void> onSuccessListener, f_2 onFailureListener) {
+  public void removeGeofence(String requestId, OnSuccessListener<Void> onSuccessListener, OnFailureListener onFailureListener) {
 
-    k<Void> task =
+    Task<Void> task =
         getGeofencingClient().removeGeofences(Collections.singletonList(requestId));
-    task.g(onSuccessListener);
-    task.e(onFailureListener);
+    task.addOnSuccessListener(onSuccessListener);
+    task.addOnFailureListener(onFailureListener);
   }
 
   @Override
@@ -103,8 +103,8 @@ public class GeofencingServiceImpl implements GeofencingService {
       int transitionDwellTimeInMilliseconds,
       int transitionType,
       long expirationTimeoutInMilliseconds,
-      g_2<Void> onSuccessListener,
-      f_2 onFailureListener) {
+      OnSuccessListener<Void> onSuccessListener,
+      OnFailureListener onFailureListener) {
 
     // transitionDwellTimeInMilliseconds goes into the geofence. transitionType becomes the
     // request's initial trigger.
@@ -120,14 +120,14 @@ public class GeofencingServiceImpl implements GeofencingService {
     // listener is called synchronously before the exception is logged.
     try {
       //noinspection MissingPermission
-      k<Void> voidTask =
+      Task<Void> voidTask =
           getGeofencingClient().addGeofences(geofencingRequest, pendingIntent);
 
-      voidTask.g(onSuccessListener);
-      voidTask.e(onFailureListener);
+      voidTask.addOnSuccessListener(onSuccessListener);
+      voidTask.addOnFailureListener(onFailureListener);
     } catch (SecurityException e) {
       onFailureListener.onFailure(e);
-      logger.logException(e);
+      logger.logError(e);
     }
   }
 }

@@ -83,7 +83,7 @@ public class ActivityLocationSharer implements LocationSharer {
 
     String message = buildShareMessage(addressedLocation.getLatitude(),
         addressedLocation.getLongitude(),
-        addressedLocation.getAddress(),
+        addressedLocation.getId(),
         prefix);
 
     startShareChooser(activity.getString(R.string.share_other_location_subject), message);

@@ -11,13 +11,13 @@ public class DefaultLocationRequestFactory implements LocationRequestFactory {
 
     // 5 * 1000 = 5000, with FASTEST_INTERVAL set lower at 3000.
     long UPDATE_INTERVAL = 5 * 1000;
-    mLocationRequest.S(UPDATE_INTERVAL);
+    mLocationRequest.setInterval(UPDATE_INTERVAL);
 
     long FASTEST_INTERVAL = 3000;
 
-    mLocationRequest.I(FASTEST_INTERVAL);
+    mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
 
-    mLocationRequest.b0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+    mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
     return mLocationRequest;
   }

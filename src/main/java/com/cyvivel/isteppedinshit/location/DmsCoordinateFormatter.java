@@ -56,7 +56,11 @@ public class DmsCoordinateFormatter implements CoordinateFormatter {
 
     // For example, "12°30'15.12345" with '.' and 2 digits: the separator is at index 8, 8 + 1 + 2
     // = 11, giving "12°30'15.12". The separator must match the decimal mark in the toDms output.
+    // Whole seconds have no separator and are kept, e.g. "51°30'0".
     int trimToLength = dmsText.indexOf(separator);
+    if (trimToLength < 0) {
+      trimToLength = dmsText.length();
+    }
 
     if (decimalDigits > 0) {
       trimToLength += 1 + decimalDigits;

@@ -13,7 +13,7 @@ public class FusedLocationApiImpl implements FusedLocationApi {
 
   @Override
   public FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
-    return LocationServices.a(context);
+    return LocationServices.getFusedLocationProviderClient(context);
   }
 
   @Override

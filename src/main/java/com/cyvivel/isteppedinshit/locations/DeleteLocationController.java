@@ -59,7 +59,7 @@ public class DeleteLocationController implements LocationRemovalRequester {
         }, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                logger.error(String.format("Could not remove geofence %s. Exception %s", id, e.toString()));
+                logger.logMessage(String.format("Could not remove geofence %s. Exception %s", id, e.toString()));
                 // The failure is logged and reported, not retried; the row stays deleted.
                 callback.onRemoved(location.getTimestamp(), false, true);
             }

@@ -47,7 +47,7 @@ public class GeofenceLocationCreator implements LocationCreator {
 
         // If the alert is off, nothing to notify on
         if (!(location.isActive() || location.isRepeating())) {
-            logger.error("No notification was set for geofence " + id);
+            logger.logMessage("No notification was set for geofence " + id);
             return;
         }
 
@@ -71,7 +71,7 @@ public class GeofenceLocationCreator implements LocationCreator {
         }, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                logger.error(String.format("Could not add geofence %s. Exception %s", id, e.toString()));
+                logger.logMessage(String.format("Could not add geofence %s. Exception %s", id, e.toString()));
                 // The failure is logged and reported; the row stays inserted.
                 callback.onGeofenceResult(location, false, true);
             }

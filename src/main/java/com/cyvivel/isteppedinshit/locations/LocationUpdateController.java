@@ -49,7 +49,7 @@ public class LocationUpdateController implements LocationUpdater {
 
         // If the alert is off, nothing to notify on
         if (!(location.isActive() || location.isRepeating())) {
-            logger.error("No notification was set for geofence " + id);
+            logger.logMessage("No notification was set for geofence " + id);
             return;
         }
 
@@ -75,7 +75,7 @@ public class LocationUpdateController implements LocationUpdater {
         }, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                logger.error(String.format("Could not add geofence %s. Exception %s", id, e.toString()));
+                logger.logMessage(String.format("Could not add geofence %s. Exception %s", id, e.toString()));
                 callback.onUpdateResult(location, false, false, true, false);
             }
         });
@@ -92,7 +92,7 @@ public class LocationUpdateController implements LocationUpdater {
         }, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                logger.error(String.format("Could not remove geofence %s. Exception %s", id, e.toString()));
+                logger.logMessage(String.format("Could not remove geofence %s. Exception %s", id, e.toString()));
                 callback.onUpdateResult(location, false, false, false, true);
             }
         });

@@ -85,9 +85,9 @@ public class SqliteLocationRepository implements LocationRepository {
 
         values.put("latitude", addressedLocation.getLatitude());
         values.put("longitude", addressedLocation.getLongitude());
-        values.put("address", addressedLocation.getAddress());
+        values.put("address", addressedLocation.getId());
         values.put("name", addressedLocation.getName());
-        values.put("description", addressedLocation.getDescription());
+        values.put("description", addressedLocation.getAddress());
         values.put("geofence_radius", addressedLocation.getRadius());
         // isActive is written to notify_geofence_enter and isRepeating to notify_geofence_exit.
         values.put("notify_geofence_enter", addressedLocation.isActive());

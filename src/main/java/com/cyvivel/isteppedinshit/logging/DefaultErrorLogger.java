@@ -13,6 +13,6 @@ public class DefaultErrorLogger implements Logger {
 
     @Override
     public void logMessage(String message){
-        Crashlytics.K(message);
+        Crashlytics.log(message);
     }
 }

@@ -21,20 +21,20 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     // Use default InfoWindow frame
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
 
     @Override
-    public View b(Marker marker) {
-        // A null marker gets no view, and so does one whose c() value's class is exactly
+    public View getInfoContents(Marker marker) {
+        // A null marker gets no view, and so does one whose getTag() value's class is exactly
         // FriendLocation. Subclasses of FriendLocation are not excluded.
         if (marker == null)
             return null;
 
         // Friend markers are not handled by this adapter
-        if (marker.c() != null && marker.c().getClass() == FriendLocation.class)
+        if (marker.getTag() != null && marker.getTag().getClass() == FriendLocation.class)
             return null;
 
         // Getting view from the layout file info_window.xml
@@ -43,10 +43,10 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         // The layout must contain title and snippet, or findViewById returns null and setText
         // throws.
         TextView title = view.findViewById(R.id.title);
-        title.setText(marker.d());
+        title.setText(marker.getTitle());
 
         TextView snippet = view.findViewById(R.id.snippet);
-        snippet.setText(marker.b());
+        snippet.setText(marker.getSnippet());
 
         return view;
     }

@@ -1,10 +1,10 @@
 package com.cyvivel.isteppedinshit.messaging;
 
-import com.google.firebase.iid.w;
+import com.google.firebase.iid.InstanceIdResult;
 
 /**
  * The result goes to the given listener rather than being returned.
  */
 public interface InstanceIdFetcher {
-    void fetch(c.c.b.b.g.g_2<w> onCompleteListener);
+    void fetch(com.google.android.gms.tasks.OnSuccessListener<InstanceIdResult> onCompleteListener);
 }

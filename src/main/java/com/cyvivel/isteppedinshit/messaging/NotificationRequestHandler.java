@@ -34,7 +34,7 @@ abstract class NotificationRequestHandler implements RequestHandler {
 
     @Override
     public void handle(){
-        RemoteMessage.Notification notification = remoteMessage.u();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         // Each missing part logs and drops the message, so nothing is ever shown with partial
         // text.
         if (notification == null){
@@ -42,19 +42,19 @@ abstract class NotificationRequestHandler implements RequestHandler {
             return;
         }
 
-        String title = notification.c();
+        String title = notification.getTitle();
         if (title == null){
             logger.logMessage("Notification title is null");
             return;
         }
 
-        String message = notification.a();
+        String message = notification.getBody();
         if (message == null){
             logger.logMessage("notification message is null");
             return;
         }
         // The pending intent is built only after the title and message are confirmed.
-        PendingIntent pi = buildPendingIntent(remoteMessage.r());
+        PendingIntent pi = buildPendingIntent(remoteMessage.getData());
 
         // Every subclass, report handlers included, uses the launcher icon and this follower
         // channel id.

@@ -43,7 +43,7 @@ public class WhereAmIFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private RequestHandler createRequestHandler(RemoteMessage remoteMessage){
-        Map<String,String> data = remoteMessage.r();
+        Map<String,String> data = remoteMessage.getData();
         // An empty map ends processing with only a log entry.
         if (data.size() == 0){
             logger.logMessage("Empty request data");
@@ -92,14 +92,14 @@ public class WhereAmIFirebaseMessagingService extends FirebaseMessagingService {
      * Stores the given messaging token under the current Facebook user id.
      */
     @Override
-    public void t(String token) {
-            com.facebook.a_2 facebookAccessToken = facebookTokenProvider.getCurrentToken();
+    public void onNewToken(String token) {
+            com.facebook.AccessToken facebookAccessToken = facebookTokenProvider.getCurrentToken();
             // Without a Facebook user, the token is only logged and never saved.
             if (facebookAccessToken == null){
                 logger.logMessage("Access token changed, but user not logged into facebook. Token: " + token);
             }
             else {
-                String facebookId = facebookAccessToken.s();
+                String facebookId = facebookAccessToken.getUserId();
                 if (facebookId == null){
                     logger.logMessage("Access token changed, but facebook user id is null. Token: " + token);
                 } else {

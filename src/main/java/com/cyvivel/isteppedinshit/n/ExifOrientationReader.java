@@ -3,7 +3,7 @@ package com.cyvivel.isteppedinshit.n;
 import android.content.Context;
 import android.net.Uri;
 
-import b.j.a.a_2;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.cyvivel.isteppedinshit.files.FileApi;
 import com.cyvivel.isteppedinshit.files.PhotoStorage;
@@ -59,8 +59,8 @@ public class ExifOrientationReader implements OrientationReader {
             // Runs before the tag is read, so a failure here also skips the read and yields 0.
             context.getContentResolver().notifyChange(outUri, null);
 
-            a_2 exif = new a_2(file.getAbsolutePath());
-            int orientation = exif.f("Orientation", 1);
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+            int orientation = exif.getAttributeInt("Orientation", 1);
             // EXIF orientation values: 1 normal, 6 rotate 90, 3 rotate 180, 8 rotate 270
             switch(orientation) {
                 case 1:
@@ -79,7 +79,7 @@ public class ExifOrientationReader implements OrientationReader {
         }
         catch(Exception e)
         {
-            logger.logException(e);
+            logger.logError(e);
         }
 
         return rotation;

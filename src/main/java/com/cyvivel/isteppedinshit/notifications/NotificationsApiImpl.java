@@ -18,17 +18,17 @@ public class NotificationsApiImpl implements NotificationsApi {
         // The message goes to two builder calls. The lights blink green, 500 ms on and 2000 ms
         // off.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, channelId)
-                .u(iconResourceId)
-                .k(title)
-                .j(message)
-                .x(message)
-                .l(3)
+                .setSmallIcon(iconResourceId)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)
+                .setDefaults(3)
                 .setLights(Color.GREEN, 500, 2000)
-                .i(pi)
-                .f(true)
-                .s(1);
+                .setContentIntent(pi)
+                .setAutoCancel(true)
+                .setPriority(1);
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override

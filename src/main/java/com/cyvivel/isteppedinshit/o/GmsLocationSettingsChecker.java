@@ -139,11 +139,11 @@ public class GmsLocationSettingsChecker implements LocationSettingsChecker {
                                 // starting fails below.
                                 resolvable.startResolutionForResult(activity, 1);
                             } catch (IntentSender.SendIntentException sendEx) {
-                                logger.logException(sendEx);
+                                logger.logError(sendEx);
                             }
                             catch(ClassCastException castEx)
                             {
-                                logger.logException(castEx);
+                                logger.logError(castEx);
                             }
                             // Prevents falling through, so a started resolution is not also
                             // reported as a failure.

@@ -46,11 +46,11 @@ class GoogleMapMarkerLayer implements MarkerLayer{
         CircleOptions options = new CircleOptions();
         options.center(new LatLng(location.getLatitude(), location.getLongitude()));
         options.radius(location.getRadius());
-        options.i0(10f);
+        options.strokeWidth(10f);
         // A byte alpha of -64 widens to int and shifts into the top byte as 0xC0, alpha 192; the
         // fill uses 64.
-        options.h0(withAlpha(color, (byte)-64));
-        options.u(withAlpha(color, (byte)64));
+        options.strokeColor(withAlpha(color, (byte)-64));
+        options.fillColor(withAlpha(color, (byte)64));
 
         return map.addCircle(options);
     }
@@ -58,8 +58,8 @@ class GoogleMapMarkerLayer implements MarkerLayer{
     private Marker createMarker(GeofenceData location, GoogleMap map) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(new LatLng(location.getLatitude(), location.getLongitude()));
-        markerOptions.m0(location.getName());
-        markerOptions.l0(location.getId());
+        markerOptions.title(location.getName());
+        markerOptions.snippet(location.getId());
         Marker marker = map.addMarker(markerOptions);
         // The location rides on the marker; readers cast getTag() back to GeofenceData.
         marker.setTag(location);

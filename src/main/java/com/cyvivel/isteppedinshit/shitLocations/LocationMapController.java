@@ -66,7 +66,7 @@ class LocationMapController {
         weatherEnabled = false;
 
         if (weatherOverlay != null){
-            weatherOverlay.a();
+            weatherOverlay.remove();
         }
     }
 
@@ -78,7 +78,7 @@ class LocationMapController {
         }
 
         TileOverlayOptions options = new TileOverlayOptions();
-        options.W(0.1f);
+        options.transparency(0.1f);
         options.tileProvider(tileProviderFactory.createTileProvider(WeatherType.PRECIPITATION));
         weatherOverlay = map.addTileOverlay(options);
     }
@@ -194,7 +194,7 @@ class LocationMapController {
         // Stored so setMap can restore the camera on a new map.
         this.cameraPosition = cameraPosition;
         if (map != null) {
-            map.g(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -207,8 +207,8 @@ class LocationMapController {
         }
 
         // Setup the map based on settings:
-        map.n(true);
-        map.j(true);
+        map.setTrafficEnabled(true);
+        map.setMyLocationEnabled(true);
         map.setMapType(mapType);
         map.setPadding(0, 0, 0, mapPadding);
 
@@ -251,7 +251,7 @@ class LocationMapController {
     void zoomTo(float zoom) {
         // Ignored with no map and, unlike moveCamera, not stored for later.
         if (map != null) {
-            map.g(CameraUpdateFactory.b(zoom));
+            map.moveCamera(CameraUpdateFactory.zoomTo(zoom));
         }
     }
 }

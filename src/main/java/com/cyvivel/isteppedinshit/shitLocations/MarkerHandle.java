@@ -24,13 +24,13 @@ class MarkerHandle {
      * Removes the marker and, when present, its circle.
      */
     void remove(){
-        marker.e();
+        marker.remove();
         if (circle != null) {
-            circle.a();
+            circle.remove();
         }
     }
 
     void refresh(){
-        marker.j();
+        marker.showInfoWindow();
     }
 }

@@ -72,7 +72,7 @@ import com.cyvivel.isteppedinshit.geofencing.GeofenceTransitionsNotificationInte
 import com.cyvivel.isteppedinshit.geofencing.GeofencingApiImpl;
 import com.cyvivel.isteppedinshit.geofencing.GeofencingService;
 import com.cyvivel.isteppedinshit.geofencing.GeofencingServiceImpl;
-import com.cyvivel.isteppedinshit.k.InfoWindowAdapter;
+import com.cyvivel.isteppedinshit.maps.MarkerInfoWindowAdapter;
 import com.cyvivel.isteppedinshit.location.ActivityLocationSharer;
 import com.cyvivel.isteppedinshit.location.CoordinateFormatter;
 import com.cyvivel.isteppedinshit.location.DmsCoordinateFormatter;
@@ -111,7 +111,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class ShitLocationsActivity extends BaseLocationActivity implements OnMapReadyCallback, AddressRequester,
-        ConnectivityListener, GoogleMap.b_2, GoogleMap.c_3, PopupMenu.OnMenuItemClickListener {
+        ConnectivityListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapLongClickListener, PopupMenu.OnMenuItemClickListener {
 
     /***************************
      * FIELDS
@@ -169,7 +169,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
      **************************/
 
     @Override
-    public void c(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         // Friend markers are ignored. Any other non-null tag must be a GeofenceData, or the cast
         // below throws ClassCastException.
         if (marker == null) return;
@@ -208,9 +208,9 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
             return;
         }
 
-        googleMap.k(this);
-        googleMap.l(this);
-        googleMap.h(new InfoWindowAdapter(getLayoutInflater()));
+        googleMap.setOnInfoWindowClickListener(this);
+        googleMap.setOnMapLongClickListener(this);
+        googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(getLayoutInflater()));
 
         positionZoomControls();
         unsavedMarkers.attachMap(googleMap);
@@ -242,7 +242,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
     }
 
     @Override
-    public void l1(LatLng latLng) {
+    public void onMapLongClick(LatLng latLng) {
         addUnsavedMarker(latLng);
     }
 
@@ -326,7 +326,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
     @Override
     public void onDestroy() {
         super.onDestroy();
-        connectionMonitor.stopListening();
+        connectionMonitor.stop();
         locationUpdater.shutdown();
     }
 
@@ -432,7 +432,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
         AboutDialog dialog = new AboutDialog(this, aboutInfo);
         dialog.buildContent();
         dialog.setTitle(R.string.app_name);
-        dialog.g(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), null);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), (DialogInterface.OnClickListener) null);
         dialog.show();
     }
 
@@ -444,7 +444,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
         optionsMenu.inflate(R.menu.location_menu);
 
         MenuBuilder menuAdapter = (MenuBuilder) optionsMenu.getMenu();
-        menuAdapter.a0(true);
+        menuAdapter.setOptionalIconsVisible(true);
         styleMenuItemTitle(menuAdapter);
 
         optionsMenu.show();
@@ -632,7 +632,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
             // 28.875, which gives 29 px, and 52 dp becomes 136.5, which gives 137 px.
             rlp.setMargins(0, 0, (int) Math.ceil(right), (int) Math.ceil(bottom));
         } catch (Exception e) {
-            timeSource.logException(e);
+            timeSource.logError(e);
         }
     }
 
@@ -797,7 +797,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
             startActivityForResult(intent, 11);
 
         } catch (Exception e) {
-            timeSource.logException(e);
+            timeSource.logError(e);
         }
     }
 
@@ -1009,7 +1009,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
             onNetworkAvailable();
         } else {
             showAddressError(getResources().getString(R.string.no_internet));
-            connectionMonitor.startListening();
+            connectionMonitor.start();
         }
     }
 }

@@ -59,8 +59,8 @@ class UnsavedLocationLayer implements LocationLayer {
         MarkerOptions options = new MarkerOptions();
         options.position(new LatLng(location.getLatitude(), location.getLongitude()));
         options.icon(BitmapDescriptorFactory.defaultMarker(210));
-        options.m0(resources.getString(R.string.unsaved_marker_title));
-        options.l0(location.getId());
+        options.title(resources.getString(R.string.unsaved_marker_title));
+        options.snippet(location.getId());
 
         Marker marker = map.addMarker(options);
         marker.setTag(location);
@@ -119,8 +119,8 @@ class UnsavedLocationLayer implements LocationLayer {
         // arrives.
         addressProvider.requestAddress(latLng, new AddressLookupCallback(id));
 
-        marker.h(resources.getString(R.string.getting_address));
-        marker.j();
+        marker.setSnippet(resources.getString(R.string.getting_address));
+        marker.showInfoWindow();
     }
 
     @Override
@@ -143,7 +143,7 @@ class UnsavedLocationLayer implements LocationLayer {
 
         if (unsavedMarkers.containsKey(id)){
             Marker marker = unsavedMarkers.remove(id);
-            marker.e();
+            marker.remove();
         }
 
     }
@@ -187,8 +187,8 @@ class UnsavedLocationLayer implements LocationLayer {
                     location.isRepeating(),
                     location.getUuid()));
 
-            marker.h(address);
-            marker.j();
+            marker.setSnippet(address);
+            marker.showInfoWindow();
         }
     }
 }

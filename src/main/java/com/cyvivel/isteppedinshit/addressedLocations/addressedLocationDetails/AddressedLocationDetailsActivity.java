@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.p.o;
+import androidx.transition.TransitionManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -63,14 +63,13 @@ import com.cyvivel.isteppedinshit.logging.DefaultErrorLogger;
 import com.cyvivel.isteppedinshit.logging.Logger;
 import com.cyvivel.isteppedinshit.pendingintent.PendingIntentApiImpl;
 import com.cyvivel.isteppedinshit.permissions.PermissionCallback;
-import com.cyvivel.isteppedinshit.permissions.PermissionChecker2;
+import com.cyvivel.isteppedinshit.permissions.PermissionCheckerImpl;
 import com.cyvivel.isteppedinshit.permissions.PermissionRequester;
 import com.cyvivel.isteppedinshit.permissions.PermissionRequesterImpl;
 import com.cyvivel.isteppedinshit.photo.gallery.ImageGalleryActivity;
 import com.cyvivel.isteppedinshit.n.CameraCapture;
 import com.cyvivel.isteppedinshit.n.CopyImageTask;
 import com.cyvivel.isteppedinshit.n.ExifOrientationReader;
-import com.cyvivel.isteppedinshit.photos.IntentCameraCapture;
 import com.cyvivel.isteppedinshit.n.OrientationReader;
 import com.cyvivel.isteppedinshit.n.PhotoInfo;
 import com.cyvivel.isteppedinshit.streetView.StreetViewActivity;
@@ -123,10 +122,10 @@ public class AddressedLocationDetailsActivity extends AppCompatActivity implemen
      * up. Reordering the puts changes which radius each picker index means.
      */
     private final LinkedHashMap<String, Integer> radiusOptions = createRadiusOptions();
-    private final PermissionRequester permissionRequester =  new PermissionRequesterImpl(new PermissionChecker2());
+    private final PermissionRequester permissionRequester =  new PermissionRequesterImpl(new PermissionCheckerImpl());
     private final FileApi fileApi = new AndroidFileApi();
     private final PhotoStorage photoStorage = new PhotoStorageImpl(this, fileApi, logger);
-    private final CameraCapture cameraCapture = new IntentCameraCapture(this, photoStorage);
+    private final CameraCapture cameraCapture = new CameraCapture(this, photoStorage);
     private final OrientationReader orientationReader = new ExifOrientationReader(this, fileApi, photoStorage, logger);
 
     private PhotoCardAdapter photoAdapter;
@@ -318,7 +317,7 @@ public class AddressedLocationDetailsActivity extends AppCompatActivity implemen
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -354,7 +353,7 @@ public class AddressedLocationDetailsActivity extends AppCompatActivity implemen
         proximityAlertSwitch.setOnCheckedChangeListener(this);
 
         radiusPicker.setMinValue(0);
-        radiusPicker.setMaxValue(13);
+        radiusPicker.setMaxValue(14);
         // The picker value is an index into these labels. saveLocation maps the label back to
         // metres, e.g. index 5 shows "1000m" and saves 1000.
         radiusPicker.setDisplayedValues(radiusOptions.keySet().toArray(new String[radiusOptions.size()]));
@@ -545,7 +544,7 @@ public class AddressedLocationDetailsActivity extends AppCompatActivity implemen
         enterCheckBox.setChecked(isChecked);
         exitCheckBox.setChecked(isChecked);
         if (isChecked) {
-            o.a(proximityCardView);
+            TransitionManager.beginDelayedTransition(proximityCardView);
             proximityAlertLayout.setVisibility(View.VISIBLE);
         } else {
             proximityAlertLayout.setVisibility(View.GONE);
@@ -631,7 +630,7 @@ public class AddressedLocationDetailsActivity extends AppCompatActivity implemen
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The requester resolves the callbacks passed to requestPermission in pickImage and
         // showCamera.
-        permissionRequester.handleResult(requestCode, grantResults);
+        permissionRequester.onPermissionResult(requestCode, grantResults);
     }
 
     @Override

@@ -96,7 +96,7 @@ class AddressedLocationsAdapter extends RecyclerView.Adapter<AddressedLocationsA
          */
         void bind(final GeofenceData addressedLocation) {
             nameText.setText(addressedLocation.getName());
-            addressText.setText(addressedLocation.getAddress());
+            addressText.setText(addressedLocation.getId());
 
             menuButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -97,7 +97,7 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
 
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.r(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -135,8 +135,8 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.p2());
-        recyclerView.h(dividerItemDecoration);
+                layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         recyclerView.setAdapter(adapter);
     }
@@ -150,8 +150,8 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
                 return handleMenuItem(item, addressedLocation);
             }
         });
-        popup.c(R.menu.addressed_location_row_menu);
-        popup.e();
+        popup.inflate(R.menu.addressed_location_row_menu);
+        popup.show();
     }
 
     private void openStreetView(GeofenceData addressedLocation) {

@@ -1,6 +1,6 @@
 package com.cyvivel.isteppedinshit.friends.n;
 
-import com.facebook.s;
+import com.facebook.GraphRequest;
 
 /**
  * Adapter over the Facebook SDK static calls, so fetchers depend on GraphApi and not on the SDK
@@ -9,17 +9,17 @@ import com.facebook.s;
 public class FacebookGraphApi implements GraphApi {
 
     @Override
-    public com.facebook.a_2 getCurrentToken() {
-        return com.facebook.a_2.g();
+    public com.facebook.AccessToken getCurrentToken() {
+        return com.facebook.AccessToken.getCurrentAccessToken();
     }
 
     @Override
-    public s createFriendsListRequest(com.facebook.a_2 accessToken, s.g_2 callback) {
-        return s.K(accessToken, callback);
+    public GraphRequest createFriendsListRequest(com.facebook.AccessToken accessToken, GraphRequest.GraphJSONArrayCallback callback) {
+        return GraphRequest.newMyFriendsRequest(accessToken, callback);
     }
 
     @Override
-    public s createDetailsRequest(com.facebook.a_2 accessToken, String facebookId, s.f_2 callback) {
-        return s.J(accessToken, facebookId, callback);
+    public GraphRequest createDetailsRequest(com.facebook.AccessToken accessToken, String facebookId, GraphRequest.Callback callback) {
+        return GraphRequest.newGraphPathRequest(accessToken, facebookId, callback);
     }
 }

@@ -5,7 +5,7 @@ import com.cyvivel.isteppedinshit.friends.Friend;
 import java.util.List;
 
 public interface FriendDetailsFetcher {
-    void fetchDetails(com.facebook.a_2 accessToken, List<String> facebookIds, FriendDetailsCallback callback);
+    void fetchDetails(com.facebook.AccessToken accessToken, List<String> facebookIds, FriendDetailsCallback callback);
 
     /**
      * Called once per fetch with every friend whose details arrived and parsed.

@@ -2,10 +2,10 @@ package com.cyvivel.isteppedinshit.friends.n;
 
 import android.os.Bundle;
 
-import com.facebook.n;
-import com.facebook.s;
-import com.facebook.u;
-import com.facebook.v;
+import com.facebook.FacebookRequestError;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestBatch;
+import com.facebook.GraphResponse;
 import com.cyvivel.isteppedinshit.friends.Friend;
 import com.cyvivel.isteppedinshit.logging.Logger;
 
@@ -42,7 +42,7 @@ public class FriendDetailsFetcherImpl implements FriendDetailsFetcher {
      * A null or empty id list throws, so a batch is never built without requests.
      */
     @Override
-    public void fetchDetails(com.facebook.a_2 accessToken, List<String> facebookIds, final FriendDetailsCallback callback) {
+    public void fetchDetails(com.facebook.AccessToken accessToken, List<String> facebookIds, final FriendDetailsCallback callback) {
         if (accessToken == null)
             throw new IllegalArgumentException("accessToken");
 
@@ -55,32 +55,32 @@ public class FriendDetailsFetcherImpl implements FriendDetailsFetcher {
         // Shared by every per-id callback. Each successful response appends one friend, so the
         // order is the order the callbacks run in, not the id order.
         final List<Friend> friends = new ArrayList<>();
-        u batch = new u(requestAllDetails(accessToken, facebookIds, friends));
+        GraphRequestBatch batch = new GraphRequestBatch(requestAllDetails(accessToken, facebookIds, friends));
         // Fires once for the whole batch. Ids that failed or did not parse are simply absent from
         // the list, and no error callback exists.
-        batch.e(new u.a_2() {
+        batch.addCallback(new GraphRequestBatch.Callback() {
             @Override
-            public void a(u graphRequests) {
+            public void onBatchCompleted(GraphRequestBatch graphRequests) {
                 callback.onDetailsReceived(friends);
             }
         });
-        batch.k();
+        batch.executeAsync();
     }
 
     //region Private
-    private s requestDetails(com.facebook.a_2 accessToken, final String facebookId, final List<Friend> friends) {
-        s request = facebookAPI.createDetailsRequest(accessToken, facebookId, new s.f_2() {
+    private GraphRequest requestDetails(com.facebook.AccessToken accessToken, final String facebookId, final List<Friend> friends) {
+        GraphRequest request = facebookAPI.createDetailsRequest(accessToken, facebookId, new GraphRequest.Callback() {
             @Override
-            public void a(v response) {
+            public void onCompleted(GraphResponse response) {
                 onDetailsResponse(facebookId, response, friends);
             }
         });
-        request.a0(createFieldsBundle());
+        request.setParameters(createFieldsBundle());
         return request;
     }
 
-    private List<s> requestAllDetails(com.facebook.a_2 accessToken, List<String> facebookIds, final List<Friend> friends) {
-        List<s> requests = new ArrayList<>();
+    private List<GraphRequest> requestAllDetails(com.facebook.AccessToken accessToken, List<String> facebookIds, final List<Friend> friends) {
+        List<GraphRequest> requests = new ArrayList<>();
         for (String current : facebookIds)
             requests.add(requestDetails(accessToken, current, friends));
 
@@ -101,15 +101,15 @@ public class FriendDetailsFetcherImpl implements FriendDetailsFetcher {
      * A null response is skipped silently, and an error is logged with its id and sub code.
      * Neither case stops the other ids in the batch.
      */
-    private void onDetailsResponse(String facebookId, v response, List<Friend> friends) {
+    private void onDetailsResponse(String facebookId, GraphResponse response, List<Friend> friends) {
         if (response == null)
             return;
 
-        n error = response.g();
+        FacebookRequestError error = response.getError();
 
         if (error != null) {
-            logger.logError("Error getting details for " + facebookId + ". " +
-                    "Error " + error.toString() + " Error sub code: " + error.h());
+            logger.logMessage("Error getting details for " + facebookId + ". " +
+                    "Error " + error.toString() + " Error sub code: " + error.getSubErrorCode());
             return;
         }
 
@@ -122,8 +122,8 @@ public class FriendDetailsFetcherImpl implements FriendDetailsFetcher {
      * Returns null when the body is missing or conversion throws, and the caller then adds
      * nothing.
      */
-    private Friend parseFriend(v response) {
-        JSONObject json = response.i();
+    private Friend parseFriend(GraphResponse response) {
+        JSONObject json = response.getJSONObject();
         if (json == null)
             return null;
 
@@ -131,7 +131,7 @@ public class FriendDetailsFetcherImpl implements FriendDetailsFetcher {
             return converter.convert(json);
 
         } catch (JSONException pe) {
-            logger.logException(pe);
+            logger.logError(pe);
         }
 
         return null;

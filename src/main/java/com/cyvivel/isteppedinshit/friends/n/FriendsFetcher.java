@@ -5,7 +5,7 @@ import com.cyvivel.isteppedinshit.friends.Friend;
 import java.util.List;
 
 public interface FriendsFetcher {
-    void fetchFriends(com.facebook.a_2 accessToken, FriendsCallback callback);
+    void fetchFriends(com.facebook.AccessToken accessToken, FriendsCallback callback);
 
     /**
      * onFriendsReceived can fire once per page, and its list is never null.

@@ -2,9 +2,9 @@ package com.cyvivel.isteppedinshit.friends.n;
 
 import android.os.Bundle;
 
-import com.facebook.n;
-import com.facebook.s;
-import com.facebook.v;
+import com.facebook.FacebookRequestError;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.cyvivel.isteppedinshit.friends.Friend;
 import com.cyvivel.isteppedinshit.logging.Logger;
 
@@ -42,38 +42,38 @@ public class FriendsFetcherImpl implements FriendsFetcher {
      * A null token or callback throws IllegalArgumentException before any request is built.
      */
     @Override
-    public void fetchFriends(com.facebook.a_2 accessToken, FriendsCallback callback) {
+    public void fetchFriends(com.facebook.AccessToken accessToken, FriendsCallback callback) {
         if (accessToken == null)
             throw new IllegalArgumentException("accessToken");
         if (callback == null)
             throw new IllegalArgumentException("callback");
 
-        s request = facebookAPI.createFriendsListRequest(accessToken, createBatchCallback(callback));
+        GraphRequest request = facebookAPI.createFriendsListRequest(accessToken, createBatchCallback(callback));
         // Only id, name and picture url are requested, so the converter receives objects with just
         // these fields.
-        request.a0(createRequestParams());
-        request.i();
+        request.setParameters(createRequestParams());
+        request.executeAsync();
     }
 
-    private s.g_2 createBatchCallback(final FriendsCallback callback) {
-        return new s.g_2() {
+    private GraphRequest.GraphJSONArrayCallback createBatchCallback(final FriendsCallback callback) {
+        return new GraphRequest.GraphJSONArrayCallback() {
             @Override
-            public void a(JSONArray response, v vResponse) {
+            public void onCompleted(JSONArray response, GraphResponse vResponse) {
                 handleResponse(response, vResponse, callback);
             }
         };
     }
 
-    private s.f_2 createPageCallback(final FriendsCallback callback) {
-        return new s.f_2() {
+    private GraphRequest.Callback createPageCallback(final FriendsCallback callback) {
+        return new GraphRequest.Callback() {
             @Override
-            public void a(v response) {
+            public void onCompleted(GraphResponse response) {
                 // A null response is dropped silently: neither onError nor onFriendsReceived
                 // fires, and paging stops.
                 if (response == null)
                     return;
 
-                JSONArray jsonArray = response.h();
+                JSONArray jsonArray = response.getJSONArray();
                 handleResponse(jsonArray, response, callback);
             }
         };
@@ -84,12 +84,12 @@ public class FriendsFetcherImpl implements FriendsFetcher {
     }
 
     // Follows the paging link of the response, if there is one
-    private void requestNextPage(v vResponse, FriendsCallback callback) {
+    private void requestNextPage(GraphResponse vResponse, FriendsCallback callback) {
         // With no next link the request is null, and paging ends without any final callback.
-        s request = vResponse.j(v.a_2.NEXT);
+        GraphRequest request = vResponse.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
         if (request != null) {
-            request.W(createPageCallback(callback));
-            request.i();
+            request.setCallback(createPageCallback(callback));
+            request.executeAsync();
         }
     }
 
@@ -103,7 +103,7 @@ public class FriendsFetcherImpl implements FriendsFetcher {
      * On error, onError fires and no further page is requested. Otherwise the page is delivered
      * first and then the next page is followed.
      */
-    private void handleResponse(JSONArray jsonArray, v vResponse, FriendsCallback callback) {
+    private void handleResponse(JSONArray jsonArray, GraphResponse vResponse, FriendsCallback callback) {
         if (hasError(vResponse))
             callback.onError();
         else {
@@ -112,10 +112,10 @@ public class FriendsFetcherImpl implements FriendsFetcher {
         }
     }
 
-    private boolean hasError(v vResponse) {
-        n requestError = vResponse.g();
+    private boolean hasError(GraphResponse vResponse) {
+        FacebookRequestError requestError = vResponse.getError();
         if (requestError != null) {
-            logger.logError(requestError.toString() + " Error sub code: " + requestError.h());
+            logger.logMessage(requestError.toString() + " Error sub code: " + requestError.getSubErrorCode());
             return true;
         }
         return false;
@@ -137,7 +137,7 @@ public class FriendsFetcherImpl implements FriendsFetcher {
                     friends.add(converter.convert(current));
 
             } catch (JSONException ex) {
-                logger.logException(ex);
+                logger.logError(ex);
             }
         }
         return friends;

@@ -1,14 +1,14 @@
 package com.cyvivel.isteppedinshit.friends.n;
 
-import com.facebook.s;
+import com.facebook.GraphRequest;
 
 /**
  * Seam over the Facebook SDK, so fetchers can be given another implementation.
  */
 public interface GraphApi {
-    com.facebook.a_2 getCurrentToken();
+    com.facebook.AccessToken getCurrentToken();
 
-    s createFriendsListRequest(com.facebook.a_2 accessToken, s.g_2 callback);
+    GraphRequest createFriendsListRequest(com.facebook.AccessToken accessToken, GraphRequest.GraphJSONArrayCallback callback);
 
-    s createDetailsRequest(com.facebook.a_2 accessToken, String facebookId, s.f_2 callback);
+    GraphRequest createDetailsRequest(com.facebook.AccessToken accessToken, String facebookId, GraphRequest.Callback callback);
 }

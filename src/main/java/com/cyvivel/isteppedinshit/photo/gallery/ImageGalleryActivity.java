@@ -121,7 +121,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
                 closeGallery();
             } else {
                 // Update the pager.
-                pagerAdapter.h();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -159,7 +159,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
 
             iCursor.close();
         } catch (Exception ex){
-            errorLogger.log(ex);
+            errorLogger.logError(ex);
         }
     }
 
@@ -185,9 +185,9 @@ public class ImageGalleryActivity extends AppCompatActivity {
      */
     private void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(R.string.delete_image_title);
-        builder.h(R.string.delete_image_question);
-        builder.m(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.delete_image_title);
+        builder.setMessage(R.string.delete_image_question);
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The position is read when the user confirms, not when the dialog opens.
@@ -195,9 +195,9 @@ public class ImageGalleryActivity extends AppCompatActivity {
                 deleteImageAt(position);
             }
         });
-        builder.j(android.R.string.no, null);
+        builder.setNegativeButton(android.R.string.no, null);
 
-        builder.s();
+        builder.show();
     }
 
     /**
@@ -209,8 +209,8 @@ public class ImageGalleryActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
-            actionBar.r(true);
-            actionBar.s(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 

@@ -2,7 +2,7 @@ package com.cyvivel.isteppedinshit.photo.gallery;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.cyvivel.isteppedinshit.n.PhotoInfo;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * An adapter for the view pager.
  */
-public class ImagePagerAdapter extends n {
+public class ImagePagerAdapter extends FragmentStatePagerAdapter {
     private final List<PhotoInfo> photoInfos;
 
     ImagePagerAdapter(FragmentManager fm, List<PhotoInfo> photoInfos) {
@@ -27,12 +27,12 @@ public class ImagePagerAdapter extends n {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return photoInfos.size();
     }
 
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         PhotoInfo photoInfo = null;
         // Positions past the end give a fragment with no photo rather than throwing.
         if (photoInfos.size() > position){
@@ -43,7 +43,7 @@ public class ImagePagerAdapter extends n {
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE: items are always recreated.
         return -2;
     }

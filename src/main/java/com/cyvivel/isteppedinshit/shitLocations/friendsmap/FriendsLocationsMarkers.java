@@ -24,8 +24,8 @@ public class FriendsLocationsMarkers implements FriendsLocationsCollection {
         MarkerOptions options = new MarkerOptions();
         options.position(new LatLng(friendLocation.getLocation().getLatitude(), friendLocation.getLocation().getLongitude()));
         options.icon(BitmapDescriptorFactory.fromBitmap(friendLocation.getSymbol()));
-        options.r(0.5f, 0.5f);
-        options.m0(friendLocation.getFriend().getName());
+        options.anchor(0.5f, 0.5f);
+        options.title(friendLocation.getFriend().getName());
 
         Marker marker = googleMap.addMarker(options);
         // The tag is the FriendLocation at creation. updateMarker does not change it.
@@ -93,7 +93,7 @@ public class FriendsLocationsMarkers implements FriendsLocationsCollection {
         pendingLocations.clear();
 
         for (Marker marker : markers.values())
-            marker.e();
+            marker.remove();
 
         markers.clear();
     }

@@ -1,6 +1,6 @@
 package com.cyvivel.isteppedinshit.shitLocations.friendsmap;
 
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 import com.google.firebase.database.DatabaseError;
 import com.cyvivel.isteppedinshit.auth.FirebaseAuthAPI;
 import com.cyvivel.isteppedinshit.friends.Friend;
@@ -43,7 +43,7 @@ public class FriendsLocationsService implements LocationService {
 	 */
 	private volatile boolean started;
 	private volatile boolean loaded;
-	private a_2 accessToken;
+	private AccessToken accessToken;
 	private Future<?> pollTask;
 
 	public FriendsLocationsService(FirebaseAuthAPI firebaseAuthAPI,
@@ -112,7 +112,7 @@ public class FriendsLocationsService implements LocationService {
 	}
 
 	private void logFollowedFriendsError(DatabaseError databaseError) {
-		logger.log("Could not get followed friends. Database error: " + databaseError.toString());
+		logger.logMessage("Could not get followed friends. Database error: " + databaseError.toString());
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class FriendsLocationsService implements LocationService {
 	}
 
 	private void logLocationError(String userId, DatabaseError databaseError) {
-		logger.log("Error getting location for " + userId + " Error: " + databaseError.toString());
+		logger.logMessage("Error getting location for " + userId + " Error: " + databaseError.toString());
 	}
 
 	private void onLocationChanged(String id, UserLocation location) {
@@ -157,13 +157,13 @@ public class FriendsLocationsService implements LocationService {
 				@Override
 				public void onSuccess(Object result) {
 					// A null result logs an empty line.
-					logger.log(result == null ? "" : result.toString());
+					logger.logMessage(result == null ? "" : result.toString());
 				}
 
 				@Override
 				public void onError(Exception exception, String name, String message) {
-					logger.logException(exception);
-					logger.log("Details: " + name + " code: " + message);
+					logger.logError(exception);
+					logger.logMessage("Details: " + name + " code: " + message);
 				}
 			});
 		}
@@ -187,7 +187,7 @@ public class FriendsLocationsService implements LocationService {
 		// Uses the token saved by start().
 		personQueryService.fetchDetails(accessToken, userids, new FriendDetailsFetcher.FriendDetailsCallback() {
 			@Override
-			public void onSuccess(List<Friend> friends) {
+			public void onDetailsReceived(List<Friend> friends) {
 				dispatchFriends(friends);
 			}
 		});
@@ -237,7 +237,7 @@ public class FriendsLocationsService implements LocationService {
 		}
 
 		// Each early return leaves the service not started, with nothing subscribed or scheduled.
-		if (this.firebaseAuthApi.getInstance().c() == null) {
+		if (this.firebaseAuthApi.getInstance().getCurrentUser() == null) {
 			return;
 		}
 
@@ -246,7 +246,7 @@ public class FriendsLocationsService implements LocationService {
 			return;
 		}
 
-		String userId = accessToken.s();
+		String userId = accessToken.getUserId();
 		if (userId == null) {
 			return;
 		}

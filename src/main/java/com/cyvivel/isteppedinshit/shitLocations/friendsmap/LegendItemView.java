@@ -57,14 +57,14 @@ public class LegendItemView implements LegendItem {
             return;
 
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        float zoom = map.getCameraPosition().d;
+        float zoom = map.getCameraPosition().zoom;
         // Raised to at least 15 while keeping higher values. For example, 12 becomes 15 and 17
         // stays 17.
         if (zoom < 15)
             zoom = 15;
 
         CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(latLng, zoom);
-        map.d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     @Override

@@ -1,25 +1,25 @@
 package com.google.firebase.k.g;
 
-import com.google.firebase.k.e_2;
-import com.google.firebase.k.f_2;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 import java.io.IOException;
 
 /**
  * Stateless, so one shared instance serves every String value.
  */
-final class a_2 implements e_2<String> {
+final class a_2 implements ValueEncoder<String> {
     private static final a_2 a = new a_2();
 
     private a_2() {
     }
 
-    public static e_2<String> b() {
+    public static ValueEncoder<String> b() {
         return a;
     }
 
     @Override
-    public void a(String str, f_2 valueEncoderContext) throws IOException {
-        valueEncoderContext.c(str);
+    public void encode(String str, ValueEncoderContext valueEncoderContext) throws IOException {
+        valueEncoderContext.add(str);
     }
 }

@@ -1,7 +1,10 @@
 package com.google.firebase.k.g;
 
-import com.google.firebase.k.e_2;
-import com.google.firebase.k.f_2;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -22,13 +25,13 @@ public final class c_2 {
     /**
      * Fully qualified because the nested b_2 below shadows the package-level Boolean encoder.
      */
-    private static final e_2<Boolean> d = com.google.firebase.k.g.b_2.b();
+    private static final ValueEncoder<Boolean> d = com.google.firebase.k.g.b_2.b();
     private static final b_2 e = new b_2();
-    private static final e_2<String> c = a_2.b();
-    private final Map<Class<?>, com.google.firebase.k.c_2<?>> a = new HashMap();
-    private final Map<Class<?>, e_2<?>> b = new HashMap();
+    private static final ValueEncoder<String> c = a_2.b();
+    private final Map<Class<?>, ObjectEncoder<?>> a = new HashMap();
+    private final Map<Class<?>, ValueEncoder<?>> b = new HashMap();
 
-    private static final class b_2 implements e_2<Date> {
+    private static final class b_2 implements ValueEncoder<Date> {
         /**
          * 'Z' is a literal, so the zone must be UTC for the suffix to hold; Date(0) formats as
          * "1970-01-01T00:00:00.000Z". Locale.US keeps the digits ASCII on any device.
@@ -45,8 +48,8 @@ public final class c_2 {
         }
 
         @Override
-        public void a(Date date, f_2 valueEncoderContext) throws IOException {
-            valueEncoderContext.c(a.format(date));
+        public void encode(Date date, ValueEncoderContext valueEncoderContext) throws IOException {
+            valueEncoderContext.add(a.format(date));
         }
     }
 
@@ -59,20 +62,20 @@ public final class c_2 {
         g(Date.class, e);
     }
 
-    public com.google.firebase.k.a_2 c() {
-        return new com.google.firebase.k.a_2() {
+    public DataEncoder c() {
+        return new DataEncoder() {
             @Override
-            public String a(Object obj) throws com.google.firebase.k.b_2 {
+            public String encode(Object obj) throws EncodingException {
                 StringWriter stringWriter = new StringWriter();
                 try {
-                    b(obj, stringWriter);
+                    encode(obj, stringWriter);
                 } catch (IOException unused) {
                 }
                 return stringWriter.toString();
             }
 
             @Override
-            public void b(Object obj, Writer writer) throws com.google.firebase.k.b_2, IOException {
+            public void encode(Object obj, Writer writer) throws EncodingException, IOException {
                 // A new context is made for each call.
                 d_2 jsonDataEncoderContext = new d_2(writer, c_2.this.a, c_2.this.b);
                 jsonDataEncoderContext.h(obj);
@@ -85,7 +88,7 @@ public final class c_2 {
      * A class may get only one object encoder; a second call throws IllegalArgumentException. The
      * two maps are checked separately, so the same class can also hold a value encoder.
      */
-    public <T> c_2 f(Class<T> cls, com.google.firebase.k.c_2<? super T> objectEncoder) {
+    public <T> c_2 f(Class<T> cls, ObjectEncoder<? super T> objectEncoder) {
         if (this.a.containsKey(cls)) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Encoder already registered for ");
@@ -96,7 +99,7 @@ public final class c_2 {
         return this;
     }
 
-    public <T> c_2 g(Class<T> cls, e_2<? super T> valueEncoder) {
+    public <T> c_2 g(Class<T> cls, ValueEncoder<? super T> valueEncoder) {
         if (this.b.containsKey(cls)) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Encoder already registered for ");

@@ -1,0 +1,35 @@
+// Stand-in for Google Play services' LocationRequest: how often and how precisely location
+// updates are wanted (FusedLocationProviderClient hands these on to the LocationManager).
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    // Defaults as documented: one hour, ten minutes, balanced power (102).
+    long interval = 3600000L;
+    long fastestInterval = 600000L;
+    int priority = 102;
+
+    private LocationRequest() {
+    }
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+}

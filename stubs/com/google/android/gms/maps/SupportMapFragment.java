@@ -1,0 +1,36 @@
+// Stand-in for Google Maps' SupportMapFragment: a Fragment showing a plain placeholder instead of
+// a rendered map; getMapAsync hands its GoogleMap over on the main looper.
+package com.google.android.gms.maps;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+public class SupportMapFragment extends Fragment {
+
+    private final GoogleMap map = new GoogleMap();
+
+    public SupportMapFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout placeholder = new FrameLayout(inflater.getContext());
+        placeholder.setBackgroundColor(Color.LTGRAY);
+        return placeholder;
+    }
+
+    /**
+     * Posted, so the callback runs after the caller returns (e.g. after the activity's onCreate).
+     */
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+    }
+}

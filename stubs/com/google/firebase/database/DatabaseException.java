@@ -1,0 +1,13 @@
+// Stand-in for Firebase Realtime Database's DatabaseException: thrown for values that cannot be
+// stored or converted, and made from a DatabaseError by toException().
+package com.google.firebase.database;
+
+public class DatabaseException extends RuntimeException {
+    DatabaseException(String message) {
+        super(message);
+    }
+
+    DatabaseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
