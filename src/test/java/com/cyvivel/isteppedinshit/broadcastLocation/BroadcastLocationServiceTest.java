@@ -1,0 +1,155 @@
+package com.cyvivel.isteppedinshit.broadcastLocation;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.cyvivel.isteppedinshit.R;
+import com.facebook.AccessToken;
+import com.facebook.GraphServer;
+import com.facebook.login.LoginManager;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 47: the location broadcast service. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastLocationServiceTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+        File data = folder.newFile();
+        Files.write(data.toPath(), ("{\"me\":\"1001\",\"users\":[{\"id\":\"1001\",\"name\":\"Ann\"}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("facebook.data", data.getPath());
+        AccessToken token = GraphServer.logIn();
+        AccessToken.setCurrentAccessToken(token);
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(token.getToken()));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        reset();
+        System.clearProperty("facebook.data");
+    }
+
+    private static void reset() {
+        FirebaseDatabase.getInstance().getReference("/").setValue(null);
+        FirebaseAuth.getInstance().signOut();
+        LoginManager.getInstance().logOut();
+    }
+
+    private void fix(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object read(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+
+    // Job 47: foreground notification; fixes after the first saved as users/<me>/location
+    @Test
+    public void savesFixesAfterTheFirst() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceController<BroadcastLocationService> controller =
+                Robolectric.buildService(BroadcastLocationService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        assertEquals("com.cyvivel.isteppedinshit.BROADCAST_LOCATION_CHANNEL_ID", notification.getChannelId());
+        assertEquals(app.getString(R.string.getting_location_service_notification),
+                notification.extras.getString(Notification.EXTRA_TEXT));
+
+        fix(51.5, -0.25);
+        assertNull(read("users/1001/location"));
+        fix(51.6, -0.3);
+        Map<?, ?> saved = (Map<?, ?>) read("users/1001/location");
+        assertEquals(51.6, ((Number) saved.get("latitude")).doubleValue(), 1e-9);
+        assertEquals(-0.3, ((Number) saved.get("longitude")).doubleValue(), 1e-9);
+        assertTrue(((Number) saved.get("time")).longValue() > 0);
+        controller.destroy();
+    }
+
+    // Job 47 rule: without the fine-location permission no fix is saved
+    @Test
+    public void withoutPermissionNothingIsSaved() {
+        ServiceController<BroadcastLocationService> controller =
+                Robolectric.buildService(BroadcastLocationService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(51.5, -0.25);
+        fix(51.6, -0.3);
+        assertNull(read("users"));
+        controller.destroy();
+    }
+
+    // Job 47: the service stops itself 20 s after its last start (its clock is the wall clock)
+    @Test
+    public void stopsTwentySecondsAfterLastStart() throws Exception {
+        ServiceController<BroadcastLocationService> controller =
+                Robolectric.buildService(BroadcastLocationService.class).create().startCommand(0, 1);
+        long started = System.currentTimeMillis();
+        Thread.sleep(started + 15_000 - System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+        Thread.sleep(started + 20_500 - System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+}

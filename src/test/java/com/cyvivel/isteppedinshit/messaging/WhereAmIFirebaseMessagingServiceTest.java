@@ -1,0 +1,147 @@
+package com.cyvivel.isteppedinshit.messaging;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyvivel.isteppedinshit.ReportShitActivity;
+import com.cyvivel.isteppedinshit.broadcastLocation.BroadcastLocationService;
+import com.cyvivel.isteppedinshit.friends.FriendsActivity;
+import com.facebook.AccessToken;
+import com.facebook.GraphServer;
+import com.facebook.login.LoginManager;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 45-46: push messages and push tokens through WhereAmIFirebaseMessagingService. */
+@RunWith(RobolectricTestRunner.class)
+public class WhereAmIFirebaseMessagingServiceTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        FirebaseDatabase.getInstance().getReference("/").setValue(null);
+        LoginManager.getInstance().logOut();
+    }
+
+    @After
+    public void tearDown() {
+        setUp();
+        System.clearProperty("facebook.data");
+    }
+
+    /** Delivers a push: action MESSAGING_EVENT, extras from key/value pairs. */
+    private void push(String... keysAndValues) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
+        for (int i = 0; i < keysAndValues.length; i += 2) intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+        Robolectric.buildService(WhereAmIFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static Intent tapIntent(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    // Job 45: allowRequest -> friends screen, allowedCallback -> report screen, broadcastLocation -> service
+    @Test
+    public void pushesPostNotificationsOrStartBroadcast() {
+        push("requestCommand", "allowRequest", "followerFacebookId", "1002",
+                "gcm.notification.title", "Location request", "gcm.notification.body", "Bob wants to see");
+        push("requestCommand", "allowedCallback",
+                "gcm.notification.title", "Request allowed", "gcm.notification.body", "Cy allowed you");
+        push("requestCommand", "broadcastLocation");
+
+        List<Notification> posted = notifications();
+        assertEquals(2, posted.size());
+        Notification request = posted.get(0);
+        assertEquals("Location request", request.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Bob wants to see", request.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("com.cyvivel.isteppedinshit.FOLLOWER_CHANNEL_ID", request.getChannelId());
+        assertEquals(FriendsActivity.class.getName(), tapIntent(request).getComponent().getClassName());
+        assertEquals("1002", tapIntent(request).getStringExtra("followerFacebookId"));
+        Notification allowed = posted.get(1);
+        assertEquals("Request allowed", allowed.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(ReportShitActivity.class.getName(), tapIntent(allowed).getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BroadcastLocationService.class.getName(), started.getComponent().getClassName());
+    }
+
+    // Job 45 rule: a push without or with an unknown requestCommand posts and starts nothing
+    @Test
+    public void pushWithoutKnownCommandIsOnlyLogged() {
+        push("gcm.notification.title", "t", "gcm.notification.body", "b");
+        push("other", "x", "gcm.notification.title", "t", "gcm.notification.body", "b");
+        push("requestCommand", "AllowRequest", "gcm.notification.title", "t", "gcm.notification.body", "b");
+
+        assertTrue(notifications().isEmpty());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    // Job 46: a new token is saved under the Facebook user; without a login nothing is saved
+    @Test
+    public void newTokenIsSavedUnderUser() throws Exception {
+        File data = folder.newFile();
+        Files.write(data.toPath(), ("{\"me\":\"1001\",\"users\":[{\"id\":\"1001\",\"name\":\"Ann\"}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("facebook.data", data.getPath());
+
+        newToken("token-0");
+        assertNull(read("users"));
+
+        AccessToken.setCurrentAccessToken(GraphServer.logIn());
+        newToken("token-1");
+        assertEquals("token-1", read("users/1001/lastRegisteredToken"));
+    }
+
+    private static void newToken(String token) {
+        Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token);
+        Robolectric.buildService(WhereAmIFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+    }
+
+    private static Object read(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+}
