@@ -1,19 +1,15 @@
 // Stand-in for the Facebook SDK's FacebookRequestError: the error of a Graph response (see
-// GraphServer), or of a request that could not be answered at all (HTTP status and codes -1).
+// GraphServer for the codes); codes -1 when the request could not be answered at all.
 package com.facebook;
 
 public final class FacebookRequestError {
-    private final int requestStatusCode;
     private final int errorCode;
     private final int subErrorCode;
-    private final String errorType;
     private final String errorMessage;
 
-    FacebookRequestError(int requestStatusCode, int errorCode, int subErrorCode, String errorType, String errorMessage) {
-        this.requestStatusCode = requestStatusCode;
+    FacebookRequestError(int errorCode, int subErrorCode, String errorMessage) {
         this.errorCode = errorCode;
         this.subErrorCode = subErrorCode;
-        this.errorType = errorType;
         this.errorMessage = errorMessage;
     }
 
@@ -24,7 +20,6 @@ public final class FacebookRequestError {
 
     @Override
     public String toString() {
-        return "{HttpStatus: " + requestStatusCode + ", errorCode: " + errorCode + ", subErrorCode: " + subErrorCode
-                + ", errorType: " + errorType + ", errorMessage: " + errorMessage + "}";
+        return "{errorCode: " + errorCode + ", subErrorCode: " + subErrorCode + ", errorMessage: " + errorMessage + "}";
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's GraphRequest: a GET of a Graph path with parameters, answered
 // by GraphServer (the stand-in's Graph API) instead of graph.facebook.com. executeAsync answers
-// the callback on the main looper; executeAndWait answers at once.
+// the callback on the main looper.
 package com.facebook;
 
 import android.os.Bundle;
@@ -21,35 +21,32 @@ public class GraphRequest {
 
     final AccessToken accessToken;
     final String graphPath;
-    Bundle parameters;
+    Bundle parameters = new Bundle();
     Callback callback;
 
-    GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, Callback callback) {
+    GraphRequest(AccessToken accessToken, String graphPath, Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
-        this.parameters = parameters != null ? parameters : new Bundle();
         this.callback = callback;
     }
 
     /** Requests "me/friends"; the callback gets the page's "data" array (null on error). */
     public static GraphRequest newMyFriendsRequest(AccessToken accessToken, final GraphJSONArrayCallback callback) {
-        return new GraphRequest(accessToken, "me/friends", null, new Callback() {
+        return new GraphRequest(accessToken, "me/friends", new Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                if (callback != null) {
-                    JSONObject result = response.getJSONObject();
-                    callback.onCompleted(result != null ? result.optJSONArray("data") : null, response);
-                }
+                JSONObject result = response.getJSONObject();
+                callback.onCompleted(result != null ? result.optJSONArray("data") : null, response);
             }
         });
     }
 
     public static GraphRequest newGraphPathRequest(AccessToken accessToken, String graphPath, Callback callback) {
-        return new GraphRequest(accessToken, graphPath, null, callback);
+        return new GraphRequest(accessToken, graphPath, callback);
     }
 
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters != null ? parameters : new Bundle();
+        this.parameters = parameters;
     }
 
     public void setCallback(Callback callback) {
@@ -58,11 +55,5 @@ public class GraphRequest {
 
     public void executeAsync() {
         new GraphRequestBatch(Collections.singletonList(this)).executeAsync();
-    }
-
-    public GraphResponse executeAndWait() {
-        GraphResponse response = GraphServer.answer(this);
-        if (callback != null) callback.onCompleted(response);
-        return response;
     }
 }

@@ -14,29 +14,24 @@ public class GraphRequestBatch {
         void onBatchCompleted(GraphRequestBatch batch);
     }
 
-    private final List<GraphRequest> requests;
+    private final Collection<GraphRequest> requests;
     private final List<Callback> callbacks = new ArrayList<>();
 
     public GraphRequestBatch(Collection<GraphRequest> requests) {
-        this.requests = new ArrayList<>(requests);
+        this.requests = requests;
     }
 
     public void addCallback(Callback callback) {
-        if (!callbacks.contains(callback)) callbacks.add(callback);
+        callbacks.add(callback);
     }
 
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                List<GraphResponse> responses = new ArrayList<>();
                 for (GraphRequest request : requests)
-                    responses.add(GraphServer.answer(request));
-                for (int i = 0; i < requests.size(); i++) {
-                    GraphRequest.Callback callback = requests.get(i).callback;
-                    if (callback != null) callback.onCompleted(responses.get(i));
-                }
-                for (Callback callback : new ArrayList<>(callbacks))
+                    request.callback.onCompleted(GraphServer.answer(request));
+                for (Callback callback : callbacks)
                     callback.onBatchCompleted(GraphRequestBatch.this);
             }
         });

@@ -20,9 +20,9 @@ import java.util.Collection;
 public class LoginManager {
     private static LoginManager instance;
 
-    private volatile FacebookCallback<LoginResult> callback;
+    private FacebookCallback<LoginResult> callback;
 
-    LoginManager() {
+    private LoginManager() {
     }
 
     public static synchronized LoginManager getInstance() {
@@ -38,16 +38,15 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                FacebookCallback<LoginResult> target = callback;
                 AccessToken accessToken;
                 try {
                     accessToken = GraphServer.logIn();
                 } catch (FacebookException e) {
-                    if (target != null) target.onError(e);
+                    callback.onError(e);
                     return;
                 }
                 AccessToken.setCurrentAccessToken(accessToken);
-                if (target != null) target.onSuccess(new LoginResult(accessToken));
+                callback.onSuccess(new LoginResult(accessToken));
             }
         });
     }

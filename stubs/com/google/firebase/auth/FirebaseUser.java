@@ -1,38 +1,26 @@
 // Stand-in for Firebase Authentication's FirebaseUser: a user signed in with Facebook. Its
-// provider data are the Firebase entry ("firebase", uid) and the Facebook entry ("facebook.com",
-// Facebook user id). delete() removes the account and signs it out.
+// provider data hold the Facebook entry ("facebook.com", Facebook user id). delete() removes the
+// account and signs it out.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
 
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-public class FirebaseUser implements UserInfo {
+public class FirebaseUser {
     private final FirebaseAuth auth;
-    private final String uid;
     final String facebookId;
 
-    FirebaseUser(FirebaseAuth auth, String uid, String facebookId) {
+    FirebaseUser(FirebaseAuth auth, String facebookId) {
         this.auth = auth;
-        this.uid = uid;
         this.facebookId = facebookId;
     }
 
-    @Override
-    public String getUid() {
-        return uid;
-    }
-
-    @Override
-    public String getProviderId() {
-        return "firebase";
-    }
-
     public List<? extends UserInfo> getProviderData() {
-        return Arrays.asList(this, new UserInfo() {
+        return Collections.singletonList(new UserInfo() {
             @Override
             public String getUid() {
                 return facebookId;
@@ -47,9 +35,8 @@ public class FirebaseUser implements UserInfo {
 
     /** Succeeds when the credential is accepted and belongs to this user's Facebook account. */
     public Task<Void> reauthenticate(AuthCredential credential) {
-        if (!auth.exists(this)) return Tasks.forException(new FirebaseException("This user no longer exists"));
         try {
-            if (!((FacebookAuthCredential) credential).verify().equals(facebookId))
+            if (!credential.verify().equals(facebookId))
                 return Tasks.forException(new FirebaseException("The credential belongs to another user"));
         } catch (FirebaseException e) {
             return Tasks.forException(e);

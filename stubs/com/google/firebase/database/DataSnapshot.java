@@ -1,5 +1,5 @@
-// Stand-in for Firebase Realtime Database's DataSnapshot: an unchanging copy of the data at one
-// location of the in-process tree (see FirebaseDatabase), read back through ValueMapper.
+// Stand-in for Firebase Realtime Database's DataSnapshot: the data at one location of the
+// in-process tree (see FirebaseDatabase) when it was taken, read back through ValueMapper.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -19,18 +19,14 @@ public class DataSnapshot {
         return key;
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
     /** The raw data: String, Boolean, Long, Double or a HashMap of them; null when absent. */
     public Object getValue() {
         return ValueMapper.toRaw(value);
     }
 
-    /** The data as valueType, null when absent; throws DatabaseException when it does not fit. */
+    /** The data as valueType (as stored, or a bean), null when absent. */
     public <T> T getValue(Class<T> valueType) {
-        return ValueMapper.convert(value, valueType);
+        return valueType.cast(ValueMapper.convert(value, valueType));
     }
 
     /** The children in key order; none for a leaf or an absent node. */
@@ -40,10 +36,5 @@ public class DataSnapshot {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet())
                 children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
         return children;
-    }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + key + ", value = " + getValue() + " }";
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Realtime Database's DatabaseException: thrown for values that cannot be
-// stored or converted, and made from a DatabaseError by toException().
+// Stand-in for Firebase Realtime Database's DatabaseException: thrown when a value cannot be
+// stored or read back as a bean (see ValueMapper), and made from a DatabaseError by toException().
 package com.google.firebase.database;
 
 public class DatabaseException extends RuntimeException {

@@ -16,10 +16,7 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    /**
-     * Stores String, Boolean, numbers, Maps and beans (see ValueMapper); null deletes the node.
-     * Throws DatabaseException for a value of another type.
-     */
+    /** Stores String, Boolean, Long, Double and beans (see ValueMapper); null deletes the node. */
     public Task<Void> setValue(Object value) {
         return database.setValue(path, value);
     }

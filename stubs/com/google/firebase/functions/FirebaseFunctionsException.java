@@ -1,34 +1,17 @@
 // Stand-in for Cloud Functions for Firebase's FirebaseFunctionsException: a failed call's status
-// code and details. The stand-in's calls do not fail.
+// code and details. The stand-in's calls do not fail, so none is made here and Code names no code.
 package com.google.firebase.functions;
 
 import com.google.firebase.FirebaseException;
 
 public class FirebaseFunctionsException extends FirebaseException {
     public enum Code {
-        OK,
-        CANCELLED,
-        UNKNOWN,
-        INVALID_ARGUMENT,
-        DEADLINE_EXCEEDED,
-        NOT_FOUND,
-        ALREADY_EXISTS,
-        PERMISSION_DENIED,
-        RESOURCE_EXHAUSTED,
-        FAILED_PRECONDITION,
-        ABORTED,
-        OUT_OF_RANGE,
-        UNIMPLEMENTED,
-        INTERNAL,
-        UNAVAILABLE,
-        DATA_LOSS,
-        UNAUTHENTICATED
     }
 
     private final Code code;
     private final Object details;
 
-    public FirebaseFunctionsException(String message, Code code, Object details) {
+    private FirebaseFunctionsException(String message, Code code, Object details) {
         super(message);
         this.code = code;
         this.details = details;

@@ -22,12 +22,10 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            if (ACTION_MESSAGING_EVENT.equals(intent.getAction()))
-                onMessageReceived(new RemoteMessage(intent.getExtras()));
-            else if (ACTION_NEW_TOKEN.equals(intent.getAction()))
-                onNewToken(intent.getStringExtra("token"));
-        }
+        if (ACTION_MESSAGING_EVENT.equals(intent.getAction()))
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        else if (ACTION_NEW_TOKEN.equals(intent.getAction()))
+            onNewToken(intent.getStringExtra("token"));
         stopSelfResult(startId);
         return START_NOT_STICKY;
     }

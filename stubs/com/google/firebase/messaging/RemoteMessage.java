@@ -1,13 +1,11 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage, made from the extras of the message
-// intent (see FirebaseMessagingService). The notification is there when an extra's key starts
-// with "gcm.notification."; its title and body are the String extras "gcm.notification.title" and
-// "gcm.notification.body". The data are the other String extras, less the keys that start with
-// "google." or "gcm." and the keys "from", "message_type" and "collapse_key".
+// intent (see FirebaseMessagingService). The notification is there when the String extra
+// "gcm.notification.title" or "gcm.notification.body" is; they are its title and body. The data
+// are the other extras (as Strings), less the keys that start with "gcm.".
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,26 +13,20 @@ public class RemoteMessage {
     private final Bundle extras;
 
     public RemoteMessage(Bundle extras) {
-        this.extras = extras != null ? new Bundle(extras) : new Bundle();
+        this.extras = extras;
     }
 
     public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
-        for (String key : extras.keySet()) {
-            Object value = extras.get(key);
-            if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
-                    && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key"))
-                data.put(key, (String) value);
-        }
-        return Collections.unmodifiableMap(data);
+        for (String key : extras.keySet())
+            if (!key.startsWith("gcm.")) data.put(key, extras.getString(key));
+        return data;
     }
 
     public Notification getNotification() {
-        for (String key : extras.keySet())
-            if (key.startsWith("gcm.notification."))
-                return new Notification(extras.getString("gcm.notification.title"),
-                        extras.getString("gcm.notification.body"));
-        return null;
+        String title = extras.getString("gcm.notification.title");
+        String body = extras.getString("gcm.notification.body");
+        return title == null && body == null ? null : new Notification(title, body);
     }
 
     public static class Notification {

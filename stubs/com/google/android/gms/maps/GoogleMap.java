@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' GoogleMap: a map that renders nothing but keeps what is set on it
-// (markers, circles, tile overlays, camera, map type, padding, UI settings, my-location and
-// traffic layers, listeners, info-window adapter) so that it can be read back.
+// (markers, circles, tile overlays, camera, map type, UI settings, listeners, info-window adapter)
+// so that it can be read back; padding and the my-location and traffic layers only switch.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -33,9 +33,6 @@ public class GoogleMap {
     // A new map shows the whole world.
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2f);
     private int mapType = MAP_TYPE_NORMAL;
-    private final int[] padding = new int[4];
-    private boolean myLocationEnabled;
-    private boolean trafficEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMapLongClickListener onMapLongClickListener;
@@ -89,26 +86,12 @@ public class GoogleMap {
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -136,13 +119,6 @@ public class GoogleMap {
 
     public List<TileOverlay> getTileOverlays() {
         return Collections.unmodifiableList(new ArrayList<>(tileOverlays));
-    }
-
-    /**
-     * Left, top, right, bottom.
-     */
-    public int[] getPadding() {
-        return padding.clone();
     }
 
     public InfoWindowAdapter getInfoWindowAdapter() {

@@ -9,34 +9,22 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.cyvivel.isteppedinshit.FriendsStandIns;
 import com.cyvivel.isteppedinshit.R;
-import com.facebook.AccessToken;
-import com.facebook.GraphServer;
-import com.facebook.login.LoginManager;
-import com.google.firebase.auth.FacebookAuthProvider;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
+import static com.cyvivel.isteppedinshit.FriendsStandIns.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,33 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastLocationServiceTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public FriendsStandIns standIns = new FriendsStandIns();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        reset();
-        File data = folder.newFile();
-        Files.write(data.toPath(), ("{\"me\":\"1001\",\"users\":[{\"id\":\"1001\",\"name\":\"Ann\"}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("facebook.data", data.getPath());
-        AccessToken token = GraphServer.logIn();
-        AccessToken.setCurrentAccessToken(token);
-        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(token.getToken()));
+        standIns.useFriends();
+        FriendsStandIns.logIn();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    @After
-    public void tearDown() {
-        reset();
-        System.clearProperty("facebook.data");
-    }
-
-    private static void reset() {
-        FirebaseDatabase.getInstance().getReference("/").setValue(null);
-        FirebaseAuth.getInstance().signOut();
-        LoginManager.getInstance().logOut();
     }
 
     private void fix(double latitude, double longitude) {
@@ -86,22 +56,6 @@ public class BroadcastLocationServiceTest {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 
     // Job 47: foreground notification; fixes after the first saved as users/<me>/location

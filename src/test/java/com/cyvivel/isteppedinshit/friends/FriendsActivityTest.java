@@ -13,22 +13,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvivel.isteppedinshit.FriendsStandIns;
 import com.cyvivel.isteppedinshit.R;
-import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
+import static com.cyvivel.isteppedinshit.FriendsStandIns.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,41 +50,12 @@ public class FriendsActivityTest {
     private static final long HOUR = 3600_000L;
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public FriendsStandIns standIns = new FriendsStandIns();
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        reset();
-        writeData("Bob Jones", "Cy Brown");
-    }
-
-    @After
-    public void tearDown() {
-        reset();
-        System.clearProperty("facebook.data");
-    }
-
-    private static void reset() {
-        FirebaseDatabase.getInstance().getReference("/").setValue(null);
-        FirebaseAuth.getInstance().signOut();
-        LoginManager.getInstance().logOut();
-    }
-
-    /** Ann (1001) and her friends 1002, 1003, ... with the given names, none with a picture. */
-    private void writeData(String... friendNames) throws Exception {
-        JSONArray users = new JSONArray();
-        JSONArray friendIds = new JSONArray();
-        for (int i = 0; i < friendNames.length; i++) {
-            String id = String.valueOf(1002 + i);
-            friendIds.put(id);
-            users.put(new JSONObject().put("id", id).put("name", friendNames[i]));
-        }
-        users.put(new JSONObject().put("id", ME).put("name", "Ann Smith").put("friends", friendIds));
-        File file = folder.newFile();
-        Files.write(file.toPath(), new JSONObject().put("me", ME).put("users", users).toString()
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("facebook.data", file.getPath());
+        standIns.useFriends("Bob Jones", "Cy Brown");
     }
 
     private static void idle() {
@@ -101,22 +64,6 @@ public class FriendsActivityTest {
 
     private static void put(String path, Object value) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     private void open(Intent intent) {
@@ -180,6 +127,18 @@ public class FriendsActivityTest {
         assertNotNull(read("users/" + ME + "/lastRegisteredToken"));
     }
 
+    // Job 40 rule: friends past Graph's first page of 25 are listed too
+    @Test
+    public void listsFriendsOfLaterPages() throws Exception {
+        String[] names = new String[30];
+        for (int i = 0; i < names.length; i++) names[i] = "Friend " + i;
+        standIns.useFriends(names);
+
+        open(new Intent(RuntimeEnvironment.getApplication(), FriendsActivity.class));
+
+        assertEquals(30, ((RecyclerView) activity.findViewById(R.id.friends_list)).getAdapter().getItemCount());
+    }
+
     // Job 41 (issue 7): follow writes following/<id> and asks to be allowed; unfollow removes it
     @Test
     public void followAsksToBeAllowedAndUnfollowRemoves() throws Exception {
@@ -209,7 +168,7 @@ public class FriendsActivityTest {
     // Job 41 rules: a fifth follow is refused; a friend who already allows me gets no request
     @Test
     public void fifthFollowIsRefusedAndAllowedFriendIsNotAsked() throws Exception {
-        writeData("Bob Jones", "Cy Brown", "Di Green", "Ed White", "Flo Black");
+        standIns.useFriends("Bob Jones", "Cy Brown", "Di Green", "Ed White", "Flo Black");
         for (String id : new String[]{CY, "1004", "1005", "1006"})
             put("users/" + ME + "/following/" + id, true);
         put("users/" + BOB + "/allowed/" + ME, System.currentTimeMillis() + HOUR);

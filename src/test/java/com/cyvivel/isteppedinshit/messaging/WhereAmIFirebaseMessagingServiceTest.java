@@ -7,32 +7,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyvivel.isteppedinshit.FriendsStandIns;
 import com.cyvivel.isteppedinshit.ReportShitActivity;
 import com.cyvivel.isteppedinshit.broadcastLocation.BroadcastLocationService;
 import com.cyvivel.isteppedinshit.friends.FriendsActivity;
-import com.facebook.AccessToken;
-import com.facebook.GraphServer;
-import com.facebook.login.LoginManager;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
+import static com.cyvivel.isteppedinshit.FriendsStandIns.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,20 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WhereAmIFirebaseMessagingServiceTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public FriendsStandIns standIns = new FriendsStandIns();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        FirebaseDatabase.getInstance().getReference("/").setValue(null);
-        LoginManager.getInstance().logOut();
-    }
-
-    @After
-    public void tearDown() {
-        setUp();
-        System.clearProperty("facebook.data");
-    }
 
     /** Delivers a push: action MESSAGING_EVENT, extras from key/value pairs. */
     private void push(String... keysAndValues) {
@@ -111,15 +88,12 @@ public class WhereAmIFirebaseMessagingServiceTest {
     // Job 46: a new token is saved under the Facebook user; without a login nothing is saved
     @Test
     public void newTokenIsSavedUnderUser() throws Exception {
-        File data = folder.newFile();
-        Files.write(data.toPath(), ("{\"me\":\"1001\",\"users\":[{\"id\":\"1001\",\"name\":\"Ann\"}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("facebook.data", data.getPath());
+        standIns.useFriends();
 
         newToken("token-0");
         assertNull(read("users"));
 
-        AccessToken.setCurrentAccessToken(GraphServer.logIn());
+        FriendsStandIns.logIn();
         newToken("token-1");
         assertEquals("token-1", read("users/1001/lastRegisteredToken"));
     }
@@ -127,21 +101,5 @@ public class WhereAmIFirebaseMessagingServiceTest {
     private static void newToken(String token) {
         Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token);
         Robolectric.buildService(WhereAmIFirebaseMessagingService.class, intent).create().startCommand(0, 1);
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 }

@@ -9,9 +9,6 @@ public final class Circle {
     private final List<Circle> mapCircles;
     private final LatLng center;
     private final double radius;
-    private final float strokeWidth;
-    private final int strokeColor;
-    private final int fillColor;
 
     /**
      * Made by GoogleMap.addCircle, which passes its list of circles.
@@ -20,9 +17,6 @@ public final class Circle {
         this.mapCircles = mapCircles;
         center = options.center;
         radius = options.radius;
-        strokeWidth = options.strokeWidth;
-        strokeColor = options.strokeColor;
-        fillColor = options.fillColor;
     }
 
     public LatLng getCenter() {
@@ -31,18 +25,6 @@ public final class Circle {
 
     public double getRadius() {
         return radius;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 
     public void remove() {

@@ -1,13 +1,11 @@
-// Stand-in for Google Maps' CircleOptions: the values a Circle starts with.
+// Stand-in for Google Maps' CircleOptions: the centre and radius a Circle starts with; stroke and
+// fill only style a drawing, and nothing draws here.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
     LatLng center;
     double radius;
-    float strokeWidth = 10f;
-    int strokeColor = 0xff000000;
-    int fillColor;
 
     public CircleOptions() {
     }
@@ -23,17 +21,14 @@ public final class CircleOptions {
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 }

@@ -21,11 +21,4 @@ public final class Places {
     public static synchronized boolean isInitialized() {
         return apiKey != null;
     }
-
-    /**
-     * Undoes initialize.
-     */
-    public static synchronized void deinitialize() {
-        apiKey = null;
-    }
 }

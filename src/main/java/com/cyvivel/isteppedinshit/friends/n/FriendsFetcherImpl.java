@@ -73,7 +73,8 @@ public class FriendsFetcherImpl implements FriendsFetcher {
                 if (response == null)
                     return;
 
-                JSONArray jsonArray = response.getJSONArray();
+                // A later page is a JSON object that holds its friends under "data".
+                JSONArray jsonArray = response.getJSONObject() == null ? null : response.getJSONObject().optJSONArray("data");
                 handleResponse(jsonArray, response, callback);
             }
         };

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvivel.isteppedinshit.FriendsStandIns;
 import com.cyvivel.isteppedinshit.R;
 import com.cyvivel.isteppedinshit.database2.LocationSaverImpl;
 import com.cyvivel.isteppedinshit.database2.UserLocation;
@@ -17,22 +18,16 @@ import com.cyvivel.isteppedinshit.logging.DefaultErrorLogger;
 import com.cyvivel.isteppedinshit.shitLocations.ShitLocationsActivity;
 import com.cyvivel.isteppedinshit.userstore.FirebaseDatabaseProvider;
 import com.cyvivel.isteppedinshit.userstore.UserStoreWriterImpl;
-import com.facebook.AccessToken;
-import com.facebook.GraphServer;
-import com.facebook.login.LoginManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
-import com.google.firebase.auth.FacebookAuthProvider;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,9 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -59,21 +51,14 @@ public class FriendsOnMapTest {
     private static final String CY = "1003";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public FriendsStandIns standIns = new FriendsStandIns();
     private ActivityController<ShitLocationsActivity> controller;
     private GoogleMap map;
 
     @Before
     public void setUp() throws Exception {
-        reset();
-        File data = folder.newFile();
-        Files.write(data.toPath(), ("{\"me\":\"1001\",\"users\":[{\"id\":\"1001\",\"name\":\"Ann Smith\","
-                + "\"friends\":[\"1002\",\"1003\"]},{\"id\":\"1002\",\"name\":\"Bob Jones\"},"
-                + "{\"id\":\"1003\",\"name\":\"Cy Brown\"}]}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("facebook.data", data.getPath());
-        AccessToken token = GraphServer.logIn();
-        AccessToken.setCurrentAccessToken(token);
-        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(token.getToken()));
+        standIns.useFriends("Bob Jones", "Cy Brown");
+        FriendsStandIns.logIn();
         FirebaseDatabase.getInstance().getReference("users/" + ME + "/following/" + BOB).setValue(true);
         FirebaseDatabase.getInstance().getReference("users/" + ME + "/following/" + CY).setValue(true);
         broadcast(BOB, 51.5, -0.1, System.currentTimeMillis());
@@ -89,14 +74,6 @@ public class FriendsOnMapTest {
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        reset();
-        System.clearProperty("facebook.data");
-    }
-
-    private static void reset() {
-        FirebaseDatabase.getInstance().getReference("/").setValue(null);
-        FirebaseAuth.getInstance().signOut();
-        LoginManager.getInstance().logOut();
     }
 
     private static void idle() {
