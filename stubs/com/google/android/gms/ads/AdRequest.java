@@ -8,9 +8,6 @@ public final class AdRequest {
 
     public static final class Builder {
 
-        public Builder() {
-        }
-
         public AdRequest build() {
             return new AdRequest();
         }

@@ -7,16 +7,13 @@ final class CircularGeofence implements Geofence {
     final double latitude;
     final double longitude;
     final float radius;
-    final long expirationDuration;
     final int transitionTypes;
 
-    CircularGeofence(String requestId, double latitude, double longitude, float radius,
-                     long expirationDuration, int transitionTypes) {
+    CircularGeofence(String requestId, double latitude, double longitude, float radius, int transitionTypes) {
         this.requestId = requestId;
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
-        this.expirationDuration = expirationDuration;
         this.transitionTypes = transitionTypes;
     }
 

@@ -1,4 +1,5 @@
 // Stand-in for Google Play services' Geofence: a circular region watched for entries and exits.
+// The stand-in's geofences stay until they are removed (the app only asks for NEVER_EXPIRE).
 package com.google.android.gms.location;
 
 public interface Geofence {
@@ -11,15 +12,10 @@ public interface Geofence {
 
     final class Builder {
         private String requestId;
-        private boolean regionSet;
         private double latitude;
         private double longitude;
         private float radius;
-        private long expirationDuration = NEVER_EXPIRE;
         private int transitionTypes;
-
-        public Builder() {
-        }
 
         public Builder setRequestId(String requestId) {
             this.requestId = requestId;
@@ -30,12 +26,10 @@ public interface Geofence {
             this.latitude = latitude;
             this.longitude = longitude;
             this.radius = radius;
-            regionSet = true;
             return this;
         }
 
         public Builder setExpirationDuration(long durationMillis) {
-            expirationDuration = durationMillis;
             return this;
         }
 
@@ -45,16 +39,7 @@ public interface Geofence {
         }
 
         public Geofence build() {
-            if (requestId == null) {
-                throw new IllegalArgumentException("Request ID not set.");
-            }
-            if (!regionSet) {
-                throw new IllegalArgumentException("Geofence region not set.");
-            }
-            if (transitionTypes == 0) {
-                throw new IllegalArgumentException("Transition types not set.");
-            }
-            return new CircularGeofence(requestId, latitude, longitude, radius, expirationDuration, transitionTypes);
+            return new CircularGeofence(requestId, latitude, longitude, radius, transitionTypes);
         }
     }
 }

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Process;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -27,8 +26,7 @@ public class GeofencingClient {
      * ID of a registered one replaces it.
      */
     public Task<Void> addGeofences(GeofencingRequest geofencingRequest, PendingIntent pendingIntent) {
-        if (context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid())
-                != PackageManager.PERMISSION_GRANTED) {
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("Geofencing needs the ACCESS_FINE_LOCATION permission.");
         }
         GeofenceMonitor.of(context).add(geofencingRequest, pendingIntent);

@@ -1,68 +1,45 @@
-// Stand-in for Google Play services' GeofencingEvent: reads a geofence transition (or error) back
-// from the Intent that GeofencingClient's monitor sent through a geofence's PendingIntent.
+// Stand-in for Google Play services' GeofencingEvent: reads a geofence transition back from the
+// Intent that GeofencingClient's monitor sent through a geofence's PendingIntent (one geofence per
+// Intent). The monitor sends no error events.
 package com.google.android.gms.location;
 
 import android.content.Intent;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class GeofencingEvent {
 
-    static final int NO_ERROR = -1;
-    static final String EXTRA_ERROR_CODE = "com.google.android.gms.location.GEOFENCING_ERROR_CODE";
     static final String EXTRA_TRANSITION = "com.google.android.gms.location.GEOFENCE_TRANSITION";
-    static final String EXTRA_REQUEST_IDS = "com.google.android.gms.location.TRIGGERING_GEOFENCE_IDS";
+    static final String EXTRA_REQUEST_ID = "com.google.android.gms.location.TRIGGERING_GEOFENCE_ID";
 
-    private final int errorCode;
     private final int transition;
-    private final List<Geofence> triggeringGeofences;
+    private final String requestId;
 
-    private GeofencingEvent(int errorCode, int transition, List<Geofence> triggeringGeofences) {
-        this.errorCode = errorCode;
+    private GeofencingEvent(int transition, String requestId) {
         this.transition = transition;
-        this.triggeringGeofences = triggeringGeofences;
+        this.requestId = requestId;
     }
 
     public static GeofencingEvent fromIntent(Intent intent) {
-        List<Geofence> geofences = new ArrayList<>();
-        ArrayList<String> requestIds = intent.getStringArrayListExtra(EXTRA_REQUEST_IDS);
-        if (requestIds != null) {
-            for (String requestId : requestIds) {
-                geofences.add(new TriggeringGeofence(requestId));
-            }
-        }
-        return new GeofencingEvent(intent.getIntExtra(EXTRA_ERROR_CODE, NO_ERROR),
-                intent.getIntExtra(EXTRA_TRANSITION, -1), geofences);
+        return new GeofencingEvent(intent.getIntExtra(EXTRA_TRANSITION, -1), intent.getStringExtra(EXTRA_REQUEST_ID));
     }
 
     public boolean hasError() {
-        return errorCode != NO_ERROR;
+        return false;
     }
 
+    /** -1: no error. */
     public int getErrorCode() {
-        return errorCode;
+        return -1;
     }
 
     public int getGeofenceTransition() {
         return transition;
     }
 
+    /** The geofence, as the event carries it: by its request ID. */
     public List<Geofence> getTriggeringGeofences() {
-        return triggeringGeofences;
-    }
-
-    /** A geofence as the event carries it: by its request ID. */
-    private static final class TriggeringGeofence implements Geofence {
-        private final String requestId;
-
-        TriggeringGeofence(String requestId) {
-            this.requestId = requestId;
-        }
-
-        @Override
-        public String getRequestId() {
-            return requestId;
-        }
+        return Collections.singletonList(() -> requestId);
     }
 }

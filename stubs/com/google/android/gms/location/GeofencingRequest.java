@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GeofencingRequest: geofences to register and the initial
-// trigger for a device already inside (or outside) them.
+// trigger for a device already inside them.
 package com.google.android.gms.location;
 
 import java.util.ArrayList;
@@ -17,11 +17,7 @@ public final class GeofencingRequest {
 
     public static final class Builder {
         private final List<Geofence> geofences = new ArrayList<>();
-        // Enter and dwell (1 | 4) unless set.
-        private int initialTrigger = 5;
-
-        public Builder() {
-        }
+        private int initialTrigger;
 
         public Builder setInitialTrigger(int initialTrigger) {
             this.initialTrigger = initialTrigger;
@@ -29,18 +25,12 @@ public final class GeofencingRequest {
         }
 
         public Builder addGeofence(Geofence geofence) {
-            if (!(geofence instanceof CircularGeofence)) {
-                throw new IllegalArgumentException("Geofence must be created using Geofence.Builder.");
-            }
             geofences.add(geofence);
             return this;
         }
 
         public GeofencingRequest build() {
-            if (geofences.isEmpty()) {
-                throw new IllegalArgumentException("No geofence has been added to this request.");
-            }
-            return new GeofencingRequest(new ArrayList<>(geofences), initialTrigger);
+            return new GeofencingRequest(geofences, initialTrigger);
         }
     }
 }

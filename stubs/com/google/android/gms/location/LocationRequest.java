@@ -6,10 +6,9 @@ public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    // Defaults as documented: one hour, ten minutes, balanced power (102).
-    long interval = 3600000L;
-    long fastestInterval = 600000L;
-    int priority = 102;
+    long interval;
+    long fastestInterval;
+    int priority;
 
     private LocationRequest() {
     }

@@ -1,23 +1,18 @@
-// Stand-in for Google Play services' LocationResult: the fixes of one delivery to a LocationCallback.
+// Stand-in for Google Play services' LocationResult: the fix of one delivery to a LocationCallback
+// (the LocationManager reports fixes one at a time).
 package com.google.android.gms.location;
 
 import android.location.Location;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class LocationResult {
 
-    private final List<Location> locations;
+    private final Location location;
 
-    LocationResult(List<Location> locations) {
-        this.locations = new ArrayList<>(locations);
+    LocationResult(Location location) {
+        this.location = location;
     }
 
-    /**
-     * The newest fix, or null when the result holds none.
-     */
     public Location getLastLocation() {
-        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+        return location;
     }
 }

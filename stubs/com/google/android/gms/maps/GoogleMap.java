@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' GoogleMap: a map that renders nothing but keeps what is set on it
 // (markers, circles, tile overlays, camera, map type, UI settings, listeners, info-window adapter)
-// so that it can be read back; padding and the my-location and traffic layers only switch.
+// so that it can be read back; padding and the my-location and traffic layers are not kept.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -15,7 +15,6 @@ import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class GoogleMap {
@@ -110,15 +109,15 @@ public class GoogleMap {
     // shows these only here.
 
     public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(new ArrayList<>(markers));
+        return markers;
     }
 
     public List<Circle> getCircles() {
-        return Collections.unmodifiableList(new ArrayList<>(circles));
+        return circles;
     }
 
     public List<TileOverlay> getTileOverlays() {
-        return Collections.unmodifiableList(new ArrayList<>(tileOverlays));
+        return tileOverlays;
     }
 
     public InfoWindowAdapter getInfoWindowAdapter() {

@@ -2,7 +2,6 @@
 // a rendered map; getMapAsync hands its GoogleMap over on the main looper.
 package com.google.android.gms.maps;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,14 +16,9 @@ public class SupportMapFragment extends Fragment {
 
     private final GoogleMap map = new GoogleMap();
 
-    public SupportMapFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout placeholder = new FrameLayout(inflater.getContext());
-        placeholder.setBackgroundColor(Color.LTGRAY);
-        return placeholder;
+        return new FrameLayout(inflater.getContext());
     }
 
     /**

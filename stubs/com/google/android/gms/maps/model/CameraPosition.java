@@ -1,9 +1,11 @@
 // Stand-in for Google Maps' CameraPosition: where the map camera looks (target, zoom, tilt,
-// bearing normalised to 0..360), Parcelable so that it is kept in saved instance state.
+// bearing), Parcelable so that it is kept in saved instance state.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import java.util.Objects;
 
 public final class CameraPosition implements Parcelable {
 
@@ -13,14 +15,10 @@ public final class CameraPosition implements Parcelable {
     public final float bearing;
 
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        if (target == null) {
-            throw new NullPointerException("camera target must not be null.");
-        }
         this.target = target;
         this.zoom = zoom;
         this.tilt = tilt;
-        float normalised = bearing % 360f;
-        this.bearing = normalised < 0f ? normalised + 360f : normalised;
+        this.bearing = bearing;
     }
 
     public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
@@ -29,9 +27,6 @@ public final class CameraPosition implements Parcelable {
 
     @Override
     public boolean equals(Object other) {
-        if (this == other) {
-            return true;
-        }
         if (!(other instanceof CameraPosition)) {
             return false;
         }
@@ -44,15 +39,7 @@ public final class CameraPosition implements Parcelable {
 
     @Override
     public int hashCode() {
-        int hash = target.hashCode();
-        hash = 31 * hash + Float.hashCode(zoom);
-        hash = 31 * hash + Float.hashCode(tilt);
-        return 31 * hash + Float.hashCode(bearing);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + ", bearing=" + bearing + "}";
+        return Objects.hash(target, zoom, tilt, bearing);
     }
 
     @Override

@@ -7,9 +7,6 @@ public final class CircleOptions {
     LatLng center;
     double radius;
 
-    public CircleOptions() {
-    }
-
     public CircleOptions center(LatLng center) {
         this.center = center;
         return this;

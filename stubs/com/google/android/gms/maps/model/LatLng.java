@@ -5,6 +5,8 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 public final class LatLng implements Parcelable {
 
     public final double latitude;
@@ -21,9 +23,6 @@ public final class LatLng implements Parcelable {
 
     @Override
     public boolean equals(Object other) {
-        if (this == other) {
-            return true;
-        }
         if (!(other instanceof LatLng)) {
             return false;
         }
@@ -34,7 +33,7 @@ public final class LatLng implements Parcelable {
 
     @Override
     public int hashCode() {
-        return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
+        return Objects.hash(latitude, longitude);
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' Marker: keeps its options' values and what is set on it; remove()
-// takes it off its map's list of markers. Nothing draws it here.
+// Stand-in for Google Maps' Marker: keeps its options' values and what is set on it (but its icon,
+// which nothing draws here); remove() takes it off its map's list of markers.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -10,9 +10,6 @@ public final class Marker {
     private LatLng position;
     private final String title;
     private String snippet;
-    private BitmapDescriptor icon;
-    private final float anchorU;
-    private final float anchorV;
     private Object tag;
     private boolean infoWindowShown;
 
@@ -24,9 +21,6 @@ public final class Marker {
         position = options.position;
         title = options.title;
         snippet = options.snippet;
-        icon = options.icon;
-        anchorU = options.anchorU;
-        anchorV = options.anchorV;
     }
 
     public LatLng getPosition() {
@@ -50,7 +44,6 @@ public final class Marker {
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public Object getTag() {
@@ -61,13 +54,7 @@ public final class Marker {
         this.tag = tag;
     }
 
-    /**
-     * One info window is shown at a time: showing this one closes the others of its map.
-     */
     public void showInfoWindow() {
-        for (Marker marker : mapMarkers) {
-            marker.infoWindowShown = false;
-        }
         infoWindowShown = true;
     }
 
@@ -77,6 +64,5 @@ public final class Marker {
 
     public void remove() {
         mapMarkers.remove(this);
-        infoWindowShown = false;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Google Maps' MarkerOptions: the values a Marker starts with.
+// Stand-in for Google Maps' MarkerOptions: the values a Marker starts with; icon and anchor only
+// style a drawing, and nothing draws here.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -6,12 +7,6 @@ public final class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    BitmapDescriptor icon;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
-
-    public MarkerOptions() {
-    }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -29,13 +24,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 }

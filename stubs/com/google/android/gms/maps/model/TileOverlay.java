@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' TileOverlay: keeps its options' values; remove() takes it off its
-// map's list of tile overlays. Nothing draws it here.
+// Stand-in for Google Maps' TileOverlay: keeps its transparency; remove() takes it off its map's
+// list of tile overlays. Nothing draws it here.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -7,7 +7,6 @@ import java.util.List;
 public final class TileOverlay {
 
     private final List<TileOverlay> mapOverlays;
-    private final TileProvider tileProvider;
     private final float transparency;
 
     /**
@@ -15,7 +14,6 @@ public final class TileOverlay {
      */
     public TileOverlay(TileOverlayOptions options, List<TileOverlay> mapOverlays) {
         this.mapOverlays = mapOverlays;
-        tileProvider = options.tileProvider;
         transparency = options.transparency;
     }
 

@@ -1,16 +1,12 @@
-// Stand-in for Google Maps' TileOverlayOptions: the values a TileOverlay starts with.
+// Stand-in for Google Maps' TileOverlayOptions: the transparency a TileOverlay starts with; no map
+// renders tiles here, so the tile provider is not kept.
 package com.google.android.gms.maps.model;
 
 public final class TileOverlayOptions {
 
-    TileProvider tileProvider;
     float transparency;
 
-    public TileOverlayOptions() {
-    }
-
     public TileOverlayOptions tileProvider(TileProvider tileProvider) {
-        this.tileProvider = tileProvider;
         return this;
     }
 

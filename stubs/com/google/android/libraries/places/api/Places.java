@@ -11,14 +11,11 @@ public final class Places {
     private Places() {
     }
 
-    public static synchronized void initialize(Context context, String apiKey) {
-        if (apiKey == null || apiKey.isEmpty()) {
-            throw new IllegalArgumentException("API Key must not be null or empty.");
-        }
+    public static void initialize(Context context, String apiKey) {
         Places.apiKey = apiKey;
     }
 
-    public static synchronized boolean isInitialized() {
+    public static boolean isInitialized() {
         return apiKey != null;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Places SDK's Autocomplete: builds the Intent that starts the place search
-// (AutocompleteActivity) and reads its result back.
+// (AutocompleteActivity) and reads its result back. The search finds only coordinates, so the
+// fields asked for (the app asks for LAT_LNG alone) are not passed on.
 package com.google.android.libraries.places.widget;
 
 import android.content.Context;
@@ -10,12 +11,10 @@ import com.google.android.libraries.places.api.model.LocationBias;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class Autocomplete {
 
-    static final String EXTRA_FIELDS = "com.google.android.libraries.places.widget.FIELDS";
     static final String EXTRA_LOCATION_BIAS = "com.google.android.libraries.places.widget.LOCATION_BIAS";
     static final String EXTRA_PLACE = "com.google.android.libraries.places.widget.PLACE";
     static final String EXTRA_STATUS = "com.google.android.libraries.places.widget.STATUS";
@@ -38,11 +37,9 @@ public final class Autocomplete {
     }
 
     public static class IntentBuilder {
-        private final List<Place.Field> fields;
         private LocationBias locationBias;
 
         public IntentBuilder(AutocompleteActivityMode mode, List<Place.Field> fields) {
-            this.fields = new ArrayList<>(fields);
         }
 
         public IntentBuilder setLocationBias(LocationBias locationBias) {
@@ -51,17 +48,7 @@ public final class Autocomplete {
         }
 
         public Intent build(Context context) {
-            ArrayList<String> fieldNames = new ArrayList<>();
-            for (Place.Field field : fields) {
-                fieldNames.add(field.name());
-            }
-
-            Intent intent = new Intent(context, AutocompleteActivity.class);
-            intent.putStringArrayListExtra(EXTRA_FIELDS, fieldNames);
-            if (locationBias != null) {
-                intent.putExtra(EXTRA_LOCATION_BIAS, locationBias);
-            }
-            return intent;
+            return new Intent(context, AutocompleteActivity.class).putExtra(EXTRA_LOCATION_BIAS, locationBias);
         }
     }
 }

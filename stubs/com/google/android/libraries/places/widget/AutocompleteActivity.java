@@ -21,25 +21,18 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.model.RectangularBounds;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 public class AutocompleteActivity extends Activity {
 
     public static final int RESULT_ERROR = 2;
 
-    private static final int MAX_RESULTS = 5;
-
-    private EditText queryText;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        queryText = new EditText(this);
+        EditText queryText = new EditText(this);
         queryText.setId(android.R.id.edit);
-        queryText.setSingleLine(true);
-        queryText.setHint("Search");
 
         Button searchButton = new Button(this);
         searchButton.setId(android.R.id.button1);
@@ -56,73 +49,34 @@ public class AutocompleteActivity extends Activity {
     /**
      * The Geocoder blocks, so it runs on a worker thread; the result is set on the main thread.
      */
-    private void search(final String query) {
-        if (query.isEmpty()) {
-            return;
-        }
-
-        final Intent request = getIntent();
+    private void search(String query) {
+        RectangularBounds bounds = getIntent().getParcelableExtra(Autocomplete.EXTRA_LOCATION_BIAS);
         new Thread(() -> {
             Intent result = new Intent();
-            int resultCode;
+            int resultCode = RESULT_ERROR;
             try {
-                LatLng found = geocode(query, (RectangularBounds) request.getParcelableExtra(
-                        Autocomplete.EXTRA_LOCATION_BIAS));
-                if (found != null) {
-                    result.putExtra(Autocomplete.EXTRA_PLACE, placeOf(found, request));
-                    resultCode = RESULT_OK;
-                } else {
+                List<Address> addresses = bounds == null
+                        ? new Geocoder(this).getFromLocationName(query, 1)
+                        : new Geocoder(this).getFromLocationName(query, 1,
+                                bounds.getSouthwest().latitude, bounds.getSouthwest().longitude,
+                                bounds.getNortheast().latitude, bounds.getNortheast().longitude);
+                if (addresses.isEmpty()) {
                     result.putExtra(Autocomplete.EXTRA_STATUS,
                             new Status(CommonStatusCodes.ERROR, "No place found for \"" + query + "\""));
-                    resultCode = RESULT_ERROR;
+                } else {
+                    LatLng found = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
+                    result.putExtra(Autocomplete.EXTRA_PLACE, Place.builder().setLatLng(found).build());
+                    resultCode = RESULT_OK;
                 }
-            } catch (IOException | IllegalArgumentException e) {
-                result.putExtra(Autocomplete.EXTRA_STATUS,
-                        new Status(CommonStatusCodes.NETWORK_ERROR, String.valueOf(e.getMessage())));
-                resultCode = RESULT_ERROR;
+            } catch (IOException e) {
+                result.putExtra(Autocomplete.EXTRA_STATUS, new Status(CommonStatusCodes.NETWORK_ERROR, e.getMessage()));
             }
 
-            final int code = resultCode;
+            int code = resultCode;
             runOnUiThread(() -> {
                 setResult(code, result);
                 finish();
             });
-        }, "AutocompleteSearch").start();
-    }
-
-    /**
-     * The coordinates of the first address that has them, or null.
-     */
-    private LatLng geocode(String query, RectangularBounds bounds) throws IOException {
-        Geocoder geocoder = new Geocoder(this);
-        List<Address> addresses;
-        if (bounds != null) {
-            addresses = geocoder.getFromLocationName(query, MAX_RESULTS,
-                    bounds.getSouthwest().latitude, bounds.getSouthwest().longitude,
-                    bounds.getNortheast().latitude, bounds.getNortheast().longitude);
-        } else {
-            addresses = geocoder.getFromLocationName(query, MAX_RESULTS);
-        }
-
-        if (addresses != null) {
-            for (Address address : addresses) {
-                if (address.hasLatitude() && address.hasLongitude()) {
-                    return new LatLng(address.getLatitude(), address.getLongitude());
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A Place with the fields the request asked for.
-     */
-    private static Place placeOf(LatLng latLng, Intent request) {
-        List<String> fields = request.getStringArrayListExtra(Autocomplete.EXTRA_FIELDS);
-        Place.Builder builder = Place.builder();
-        if (fields != null && fields.contains(Place.Field.LAT_LNG.name())) {
-            builder.setLatLng(latLng);
-        }
-        return builder.build();
+        }).start();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Places SDK's Place: a place found by a search, holding the fields that were
-// asked for (here only its coordinates can be).
+// Stand-in for the Places SDK's Place: a place found by a search; here only its coordinates are
+// known (the only field the app asks for).
 package com.google.android.libraries.places.api.model;
 
 import android.os.Parcel;
@@ -19,9 +19,6 @@ public final class Place implements Parcelable {
         return new Builder();
     }
 
-    /**
-     * Null unless LAT_LNG was asked for.
-     */
     public LatLng getLatLng() {
         return latLng;
     }
@@ -33,16 +30,13 @@ public final class Place implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(latLng != null ? 1 : 0);
-        if (latLng != null) {
-            latLng.writeToParcel(out, flags);
-        }
+        latLng.writeToParcel(out, flags);
     }
 
     public static final Creator<Place> CREATOR = new Creator<Place>() {
         @Override
         public Place createFromParcel(Parcel in) {
-            return new Place(in.readInt() != 0 ? LatLng.CREATOR.createFromParcel(in) : null);
+            return new Place(LatLng.CREATOR.createFromParcel(in));
         }
 
         @Override
