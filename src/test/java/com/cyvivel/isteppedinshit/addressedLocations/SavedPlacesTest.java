@@ -2,12 +2,8 @@ package com.cyvivel.isteppedinshit.addressedLocations;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,14 +49,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
+import static com.cyvivel.isteppedinshit.Fixes.report;
+import static com.cyvivel.isteppedinshit.Background.waitUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 27–32: the saved-locations list and the details screen; issue 8 and issue 10 (1), (2). */
@@ -81,16 +77,6 @@ public class SavedPlacesTest {
     @After
     public void closeDatabase() {
         database.close();
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(5);
-        }
     }
 
     /** The panorama text of the street view screen started with this intent (issue 8). */
@@ -184,14 +170,7 @@ public class SavedPlacesTest {
     private boolean geofenceFires() {
         shadowOf(app).clearStartedServices();
         for (double lat : new double[]{52.5, 51.5}) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(lat);
-            fix.setLongitude(-0.25);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            shadowOf(getMainLooper()).idle();
+            report(lat, -0.25, 5);
         }
         Intent service = shadowOf(app).getNextStartedService();
         return service != null

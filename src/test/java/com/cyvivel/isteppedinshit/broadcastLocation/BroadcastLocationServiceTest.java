@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.cyvivel.isteppedinshit.FriendsStandIns;
 import com.cyvivel.isteppedinshit.R;
@@ -24,6 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.Map;
 
+import static com.cyvivel.isteppedinshit.Fixes.report;
 import static com.cyvivel.isteppedinshit.FriendsStandIns.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,14 +47,7 @@ public class BroadcastLocationServiceTest {
 
     private void fix(double latitude, double longitude) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+        report(latitude, longitude, 10);
     }
 
     // Job 47: foreground notification; fixes after the first saved as users/<me>/location

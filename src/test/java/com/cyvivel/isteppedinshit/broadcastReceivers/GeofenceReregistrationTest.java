@@ -3,10 +3,8 @@ package com.cyvivel.isteppedinshit.broadcastReceivers;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 
 import com.cyvivel.isteppedinshit.database.LocationDatabaseHelper;
 import com.cyvivel.isteppedinshit.database.LocationSchema;
@@ -26,6 +24,7 @@ import java.util.UUID;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import static com.cyvivel.isteppedinshit.Fixes.report;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,13 +52,7 @@ public class GeofenceReregistrationTest {
     }
 
     private void fixInside() {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(LAT);
-        location.setLongitude(LNG);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-        shadowOf(getMainLooper()).idle();
+        report(LAT, LNG, 5);
     }
 
     /** Waits for the geofence event that a registration sends for the last fix, and checks its geofences. */

@@ -1,5 +1,6 @@
 package com.cyvivel.isteppedinshit.compass;
 
+import static com.cyvivel.isteppedinshit.Fixes.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -223,13 +223,7 @@ public class CompassActivityTest {
     }
 
     private void fix(LocationManager locationManager, double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(5f);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(location);
+        report(latitude, longitude, 5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 }

@@ -5,9 +5,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.cyvivel.isteppedinshit.R;
 import com.cyvivel.isteppedinshit.ReportShitActivity;
@@ -30,8 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
+import static com.cyvivel.isteppedinshit.Fixes.report;
+import static com.cyvivel.isteppedinshit.Background.waitUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,34 +53,20 @@ public class GeofenceNotificationTest {
         repository = new SqliteLocationRepository(new LocationDatabaseHelper(app, new LocationSchema()));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 1000);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private GeofenceData save(boolean enter, boolean exit) throws InterruptedException {
         GeofencingService geofencing = new GeofencingServiceImpl(app, new DefaultErrorLogger(), new GeofencingApiImpl(),
                 new PendingIntentApiImpl(), GeofenceTransitionsNotificationIntentService.class);
         final GeofenceData[] saved = new GeofenceData[1];
         new GeofenceLocationCreator(new DefaultErrorLogger(), repository, geofencing).create(LAT, LNG, "Main St 1",
                 "Home", null, 200, enter, exit, UUID.randomUUID(), (location, added, failed) -> saved[0] = location);
-        waitFor(() -> saved[0] != null);
+        waitUntil(() -> saved[0] != null);
         return saved[0];
     }
 
     /** A fix at the given latitude; the service handles the geofence event sent (null: none sent). */
     private List<Notification> fixAt(double latitude) throws InterruptedException {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(LNG);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-        shadowOf(getMainLooper()).idle();
+        report(latitude, LNG, 5);
 
         NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
         notificationManager.cancelAll();
@@ -91,7 +76,7 @@ public class GeofenceNotificationTest {
         }
         ServiceController<GeofenceTransitionsNotificationIntentService> service =
                 Robolectric.buildService(GeofenceTransitionsNotificationIntentService.class, sent).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
         return shadowOf(notificationManager).getAllNotifications();
     }
 

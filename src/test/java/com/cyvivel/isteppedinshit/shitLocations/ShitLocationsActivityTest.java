@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -82,8 +80,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
+import static com.cyvivel.isteppedinshit.Fixes.at;
+import static com.cyvivel.isteppedinshit.Background.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -140,19 +139,9 @@ public class ShitLocationsActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    private static Location fix(double latitude, double longitude, float accuracy) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
-    }
-
     private ActivityController<ShitLocationsActivity> start() {
         Intent intent = new Intent(app, ShitLocationsActivity.class)
-                .putExtra("com.cyvivel.isteppedinshit.LOCATION", fix(51.5, -0.25, 12.5f));
+                .putExtra("com.cyvivel.isteppedinshit.LOCATION", at(51.5, -0.25, 12.5f));
         ActivityController<ShitLocationsActivity> controller =
                 Robolectric.buildActivity(ShitLocationsActivity.class, intent).setup();
         idle();
@@ -161,16 +150,6 @@ public class ShitLocationsActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs posted work until the condition holds (AsyncTasks run on real threads). */
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            idle();
-        }
     }
 
     private static GoogleMap mapOf(ShitLocationsActivity activity) {
@@ -269,7 +248,7 @@ public class ShitLocationsActivityTest {
         assertEquals("(W\u00A00°15'0\")", text(activity, R.id.degrees_longitude_text_view));
         assertEquals("12.5 m", text(activity, R.id.accuracy_text_view));
 
-        shadowOf(locationManager).simulateLocation(fix(48.8584, 2.2945, 3.14159f));
+        shadowOf(locationManager).simulateLocation(at(48.8584, 2.2945, 3.14159f));
         idle();
         assertEquals("48.8584", text(activity, R.id.latitude_text_view));
         assertEquals("(E\u00A02°17'40.2\")", text(activity, R.id.degrees_longitude_text_view));
@@ -316,7 +295,7 @@ public class ShitLocationsActivityTest {
         int[] messages = {R.string.address_not_found, R.string.address_service_not_available};
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            shadowOf(locationManager).simulateLocation(fix(latitudes[i], 0, 5));
+            shadowOf(locationManager).simulateLocation(at(latitudes[i], 0, 5));
             idle();
             runAddressLookups();
             assertEquals(app.getString(messages[i]), address.getText().toString());
@@ -431,7 +410,7 @@ public class ShitLocationsActivityTest {
                 new FriendsLegendView(new LinearLayout(activity), activity.getLayoutInflater()), new ColorSymbolGenerator());
         friends.setMap(map);
         friends.addFriends(Collections.singletonList(new Friend("f1", "Ann", null)));
-        friends.updateLocation("f1", new UserLocation(fix(51.52, -0.11, 5)));
+        friends.updateLocation("f1", new UserLocation(at(51.52, -0.11, 5)));
         Marker friend = markerAt(map, new LatLng(51.52, -0.11));
 
         assertNull(map.getInfoWindowAdapter().getInfoContents(friend));
