@@ -1,5 +1,6 @@
-// Stand-in for Google Maps' SupportMapFragment: a Fragment showing a plain placeholder instead of
-// a rendered map; getMapAsync hands its GoogleMap over on the main looper.
+// Stand-in for Google Maps' SupportMapFragment: a Fragment showing a plain placeholder (one solid
+// mid green, on which both the black and the white texts over the map stay readable) instead of a
+// rendered map; getMapAsync hands its GoogleMap over on the main looper.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -8,7 +9,6 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,7 +18,9 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        View placeholder = new View(inflater.getContext());
+        placeholder.setBackgroundColor(0xFF5F7F5F);
+        return placeholder;
     }
 
     /**

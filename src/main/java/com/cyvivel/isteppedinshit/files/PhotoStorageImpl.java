@@ -71,15 +71,18 @@ public class PhotoStorageImpl implements PhotoStorage {
                 return true;
             } catch(Exception e) {
                 logger.logError(e);
+                // The partly written file is removed, so no empty or broken photo is left.
+                destinationFile.delete();
                 return false;
             }
             finally {
                 // A failure closing the output reaches the outer catch, so the method then returns
-                // false even after a full copy.
+                // false and removes the file even after a full copy.
                 if(output != null) output.close();
             }
         } catch (Exception e) {
             logger.logError(e);
+            destinationFile.delete();
             return false;
         }
         finally {

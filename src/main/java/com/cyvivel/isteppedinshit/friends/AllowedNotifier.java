@@ -58,10 +58,11 @@ public class AllowedNotifier {
         if (requesters == null) return;
         if (currentUserId == null) return;
 
-        // The finally block clears requesterId on every path, including requester not found, so
-        // one pending request opens the dialog at most once.
+        // The finally block clears requesterId once the requester is found, even if the dialog
+        // throws, so one pending request opens the dialog at most once. A requester not found yet
+        // stays pending for the friends of later pages.
+        int index = -1;
         try {
-            int index = -1;
             for (int i = 0; i < requesters.size(); i++) {
                 if (requesters.get(i).getId().equals(requesterId)) {
                     index = i;
@@ -98,7 +99,7 @@ public class AllowedNotifier {
                 }
             });
         } finally {
-            requesterId = null;
+            if (index != -1) requesterId = null;
         }
     }
 

@@ -42,12 +42,14 @@ class FollowerRequestHandler extends NotificationRequestHandler {
             }
         }
 
-        // CLEAR_TOP reuses an existing FriendsActivity and closes the activities above it. With
-        // request code 3 and FLAG_UPDATE_CURRENT, a newer follower id replaces the extras of an
-        // earlier pending intent.
+        // CLEAR_TOP reuses an existing FriendsActivity and closes the activities above it. Each
+        // follower id gets its own request code, so FLAG_UPDATE_CURRENT never replaces the extras
+        // of another follower's pending intent.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        String followerFacebookId = intent.getStringExtra("followerFacebookId");
+        int requestCode = followerFacebookId == null ? 3 : followerFacebookId.hashCode();
 
         // Creating a pending intent and wrapping our intent
-        return pendingIntentApi.getActivity(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return pendingIntentApi.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

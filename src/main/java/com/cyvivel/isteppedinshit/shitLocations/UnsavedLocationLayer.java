@@ -116,7 +116,7 @@ class UnsavedLocationLayer implements LocationLayer {
         GeofenceData location = new GeofenceData(id, latLng.latitude, latLng.longitude, null, null, null, 200, false, false, UUID.randomUUID());
         Marker marker = createUnsavedMarker(location);
         // The callback holds the ID, not the marker, and looks the marker up when the result
-        // arrives.
+        // arrives, so a result for a removed marker is dropped.
         addressProvider.requestAddress(latLng, new AddressLookupCallback(id));
 
         marker.setSnippet(resources.getString(R.string.getting_address));
@@ -168,6 +168,10 @@ class UnsavedLocationLayer implements LocationLayer {
             }
 
             Marker marker = unsavedMarkers.get(locationId);
+            if (marker == null) {
+                return;
+            }
+
             GeofenceData location = (GeofenceData) marker.getTag();
 
             if (location == null) {

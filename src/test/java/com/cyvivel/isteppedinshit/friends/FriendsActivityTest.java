@@ -127,16 +127,20 @@ public class FriendsActivityTest {
         assertNotNull(read("users/" + ME + "/lastRegisteredToken"));
     }
 
-    // Job 40 rule: friends past Graph's first page of 25 are listed too
+    // Job 40 rule: friends past Graph's first page of 25 are listed too; job 43 (issue 13 item 4):
+    // a requester on a later page is still asked to be allowed
     @Test
     public void listsFriendsOfLaterPages() throws Exception {
         String[] names = new String[30];
         for (int i = 0; i < names.length; i++) names[i] = "Friend " + i;
         standIns.useFriends(names);
 
-        open(new Intent(RuntimeEnvironment.getApplication(), FriendsActivity.class));
+        open(new Intent(RuntimeEnvironment.getApplication(), FriendsActivity.class)
+                .putExtra("followerFacebookId", "1029"));
 
         assertEquals(30, ((RecyclerView) activity.findViewById(R.id.friends_list)).getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.allow_dialog_message, "Friend 27"),
+                ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     // Job 41 (issue 7): follow writes following/<id> and asks to be allowed; unfollow removes it

@@ -50,24 +50,28 @@ public class WhereAmIFirebaseMessagingServiceTest {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
-    // Job 45: allowRequest -> friends screen, allowedCallback -> report screen, broadcastLocation -> service
+    // Job 45: allowRequest -> friends screen (issue 13 item 2: each for its own requester),
+    // allowedCallback -> report screen, broadcastLocation -> service
     @Test
     public void pushesPostNotificationsOrStartBroadcast() {
         push("requestCommand", "allowRequest", "followerFacebookId", "1002",
                 "gcm.notification.title", "Location request", "gcm.notification.body", "Bob wants to see");
+        push("requestCommand", "allowRequest", "followerFacebookId", "1003",
+                "gcm.notification.title", "Location request", "gcm.notification.body", "Cy wants to see");
         push("requestCommand", "allowedCallback",
                 "gcm.notification.title", "Request allowed", "gcm.notification.body", "Cy allowed you");
         push("requestCommand", "broadcastLocation");
 
         List<Notification> posted = notifications();
-        assertEquals(2, posted.size());
+        assertEquals(3, posted.size());
         Notification request = posted.get(0);
         assertEquals("Location request", request.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Bob wants to see", request.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("com.cyvivel.isteppedinshit.FOLLOWER_CHANNEL_ID", request.getChannelId());
         assertEquals(FriendsActivity.class.getName(), tapIntent(request).getComponent().getClassName());
         assertEquals("1002", tapIntent(request).getStringExtra("followerFacebookId"));
-        Notification allowed = posted.get(1);
+        assertEquals("1003", tapIntent(posted.get(1)).getStringExtra("followerFacebookId"));
+        Notification allowed = posted.get(2);
         assertEquals("Request allowed", allowed.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(ReportShitActivity.class.getName(), tapIntent(allowed).getComponent().getClassName());
         Intent started = shadowOf(app).getNextStartedService();

@@ -203,7 +203,7 @@ public class PhotosTest {
         assertNotEquals(first, second);
     }
 
-    /** Jobs 33, 34: denied permission, no camera app, an unreadable picked image. */
+    /** Jobs 33, 34: denied permission, no camera app, an unreadable picked image (issue 13 item 5: no file left). */
     @Test
     public void job33_34_deniedPermissionNoCameraAndUnreadablePick() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -225,6 +225,7 @@ public class PhotosTest {
         shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/gone")));
         waitUntil(() -> details.findViewById(R.id.rotating_image_progress_bar).getVisibility() == View.GONE);
         assertEquals(app.getString(R.string.cannot_add_image), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new File[0], pictures.listFiles());
     }
 
     /** Job 34; issue 10 (4): no Pictures/WhereAmI folder beforehand. */

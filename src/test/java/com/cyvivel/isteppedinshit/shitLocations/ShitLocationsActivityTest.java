@@ -256,8 +256,9 @@ public class ShitLocationsActivityTest {
     }
 
     // Jobs 6, 22: offline, "no internet" and no ad; once a network comes, the address and the ad
+    // (issue 13 item 1: Android reports the network on its own thread)
     @Test
-    public void looksUpTheAddressAndShowsTheAdOnceANetworkComes() {
+    public void looksUpTheAddressAndShowsTheAdOnceANetworkComes() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ShitLocationsActivity activity = start().get();
@@ -270,9 +271,19 @@ public class ShitLocationsActivityTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(ShadowNetwork.newInstance(1));
-        }
+        Throwable[] failure = new Throwable[1];
+        Thread connectivityThread = new Thread(() -> {
+            try {
+                for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+                    callback.onAvailable(ShadowNetwork.newInstance(1));
+                }
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        connectivityThread.start();
+        connectivityThread.join();
+        assertNull(failure[0]);
         idle();
         runAddressLookups();
 
@@ -381,6 +392,9 @@ public class ShitLocationsActivityTest {
         click(options, 1);
         assertNull(markerAt(map, new LatLng(51.6, -0.3)));
         assertEquals(1, map.getMarkers().size());
+        // issue 13 item 3: the address of the removed marker arrives after it and is dropped
+        runAddressLookups();
+        idle();
     }
 
     // Job 9: deleting a saved place from its marker (confirmed; row deleted, geofence removal reported)

@@ -6,6 +6,8 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Reports availability at once if already connected; otherwise waits for a Wi-Fi or cellular
@@ -102,8 +104,7 @@ public class ConnectivityNetworkWatcher extends ConnectivityManager.NetworkCallb
     public void start() {
         if(isConnected())
         {
-            // Runs on the caller's thread here, but on the system callback thread when reached
-            // from onAvailable.
+            // Runs on the caller's thread here; onAvailable hands its report on to the main thread.
             listener.onNetworkAvailable();
             return;
         }
@@ -113,13 +114,21 @@ public class ConnectivityNetworkWatcher extends ConnectivityManager.NetworkCallb
 
     @Override
     public void onAvailable(Network network) {
-        // A newly available network may not yet be the active one, so only an active connected
-        // network counts; otherwise it keeps waiting.
-        if(hasActiveConnection(context))
-        {
-            // Unregisters first so the listener fires only once per start.
-            unregisterCallback();
-            listener.onNetworkAvailable();
-        }
+        // Android calls this on its connectivity thread, and listeners touch views, so the check
+        // and the report run on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // A newly available network may not yet be the active one, so only an active
+                // connected network counts; otherwise it keeps waiting. A watcher stopped, or
+                // already reported, meanwhile is no longer registered and reports nothing.
+                if(registered && hasActiveConnection(context))
+                {
+                    // Unregisters first so the listener fires only once per start.
+                    unregisterCallback();
+                    listener.onNetworkAvailable();
+                }
+            }
+        });
     }
 }
