@@ -23,6 +23,11 @@ public class ReportShitActivity extends BaseLocationActivity {
     private TextView footerTextView;
     private Button reportButton;
     private int accuracyAttempts = 0;
+    /**
+     * True from the start of a location search until a fix is taken, also while onStop has paused
+     * the search.
+     */
+    private boolean searching;
 
     @Override
     protected LocationRequest createLocationRequest() {
@@ -58,9 +63,21 @@ public class ReportShitActivity extends BaseLocationActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // A search that onStop ended runs again when the screen is shown again.
+        if (searching) {
+            startReport();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Clears the busy state so the screen is usable when shown again.
+        // A running search ends here, so no fix arrives while the screen is hidden.
+        stopReport();
+        // Clears the busy state so the screen is usable when shown again, unless onStart runs the
+        // search again.
         resetReportButton();
         showStatusMessage("");
     }
@@ -93,6 +110,7 @@ public class ReportShitActivity extends BaseLocationActivity {
             showStatusMessage(getResources().getString(R.string.getting_accurate_location));
             return;
         }
+        searching = false;
         this.stopReport();
         openLocationsScreen(location);
     }
@@ -101,6 +119,7 @@ public class ReportShitActivity extends BaseLocationActivity {
     protected void onLocationSearchStarted() {
         showStatusMessage(getResources().getString(R.string.getting_location));
         disableReportButton();
+        searching = true;
         // Reset so each new search skips its own first fix and counts from zero.
         accuracyAttempts = 0;
     }

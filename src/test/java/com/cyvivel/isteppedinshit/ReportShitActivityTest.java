@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -92,6 +93,26 @@ public class ReportShitActivityTest {
         Location location = mapScreenLocation();
         assertEquals(500f, location.getAccuracy(), 0f);
         assertEquals(48.2, location.getLatitude(), 1e-9);
+    }
+
+    // Job 2 (issue 19): leaving the screen ends the search, and coming back runs it again
+    @Test
+    public void searchPausesWhileTheScreenIsHidden() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ReportShitActivity> controller = Robolectric.buildActivity(ReportShitActivity.class).setup();
+        press(controller.get());
+        fix(20f);
+
+        controller.pause().stop();
+        fix(500f);
+        assertNull(mapScreenLocation());
+
+        controller.restart().resume();
+        shadowOf(getMainLooper()).idle();
+        fix(20f);
+        assertNull(mapScreenLocation());
+        fix(500f);
+        assertEquals(500f, mapScreenLocation().getAccuracy(), 0f);
     }
 
     // Job 2 rule: a 600 m fix is skipped until the 3rd try after the first, then taken

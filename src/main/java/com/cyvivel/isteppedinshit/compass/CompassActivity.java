@@ -258,6 +258,13 @@ public class CompassActivity extends BaseLocationActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location updates that onCreate started end with the screen.
+        stopReport();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Stopping here releases the sensors while the activity is in the background.

@@ -59,13 +59,13 @@ public class CompassMapController {
      * Clamps the sensor tilt to 0–90, then scales it to a ceiling that depends on zoom: 30° below
      * zoom 10, 45° below 14, otherwise 67.5°. e.g. tilt 60 at zoom 15 gives round(0.75 × 60) = 45.
      */
-    private int computeTilt(final float tilt, final float zoom) {
+    private int computeTilt(float tilt, final float zoom) {
         if (tilt <= 0) {
             return 0;
         }
 
         if (tilt >= 90) {
-            return 90;
+            tilt = 90;
         }
 
         float maxTilt = 67.5f;

@@ -160,8 +160,8 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
      * @return if following is allowed
      */
     private boolean canFollowMore(){
-        // Only entries whose follow save has completed are counted. The row being switched on is
-        // still false here, so four saved follows block a fifth.
+        // Entries being followed count from the click on, so follows still being saved are counted.
+        // The row being switched on is still false here, so four follows block a fifth.
         int followed = countFollowed();
         if(followed >= 4){
             Toast.makeText(activity, activity.getString(R.string.too_many_followed_friends, 4), Toast.LENGTH_LONG).show();
@@ -205,9 +205,9 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
      * Clear entries of friends
      */
     public void clearEntries() {
-        // No change notification is sent here. The list refreshes only when addPersons adds at
-        // least one person or a setter runs.
+        // The view is told at once, so it binds no position of the cleared list.
         entries.clear();
+        notifyDataSetChanged();
     }
 
     /**
@@ -320,11 +320,14 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
         private void followFriend(final String friendId) {
             // Nothing is saved while no user is logged in.
             if (currentPerson == null) return;
+            // The clicked entry gets the answer, even when the row shows another friend by then.
+            final FriendEntry entry = currentEntry;
+            entry.setFollowed(true);
             setLoading(true);
             followedFriendSaver.followFriend(currentPerson.getId(), friendId).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    onFollowComplete(task, false);
+                    onFollowComplete(task, false, entry);
                 }
             });
             // The allow request is sent at once, without waiting for the save, for the entry bound
@@ -340,11 +343,12 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
         private void unfollowFriend(String friendId) {
             if (currentPerson == null) return;
 
+            final FriendEntry entry = currentEntry;
             setLoading(true);
             followedFriendSaver.unFollowFriend(currentPerson.getId(), friendId).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    onFollowComplete(task, true);
+                    onFollowComplete(task, true, entry);
                 }
             });
         }
@@ -369,8 +373,9 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
          * Restores or update the opted in state. Notifies logger of an error.
          * @param task the update db call
          * @param shouldBeFollowed the opted in state to restore if the update failed
+         * @param entry the friend entry that was clicked
          */
-        private void onFollowComplete(Task<Void> task, boolean shouldBeFollowed) {
+        private void onFollowComplete(Task<Void> task, boolean shouldBeFollowed, FriendEntry entry) {
             // The flag is the state to restore on failure, and success stores its opposite. A
             // follow passes false: failure unchecks the switch and stores false, while success
             // stores true.
@@ -379,10 +384,11 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
                 if (ex != null) {
                     logger.logError(ex);
                 }
-                followSwitch.setChecked(shouldBeFollowed);
-                currentEntry.setFollowed(shouldBeFollowed);
+                // The switch is reset only while this row still shows the clicked friend.
+                if (entry == currentEntry) followSwitch.setChecked(shouldBeFollowed);
+                entry.setFollowed(shouldBeFollowed);
             } else {
-                currentEntry.setFollowed(!shouldBeFollowed);
+                entry.setFollowed(!shouldBeFollowed);
             }
 
             // The spinner is hidden on both outcomes.
@@ -430,8 +436,7 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
          * @param entry a friend entry
          */
         void bind(FriendEntry entry) {
-            // Kept for the follow callbacks, which update whichever entry this row shows when they
-            // complete.
+            // Kept for the follow clicks, which hand the entry on to their save's answer.
             currentEntry = entry;
             this.nameView.setText(entry.getPerson().getName());
             avatarLoader.id(this.imageView);

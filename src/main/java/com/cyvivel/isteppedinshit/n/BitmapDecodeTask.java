@@ -47,11 +47,11 @@ public class BitmapDecodeTask extends AsyncTask<PhotoInfo, Integer, Bitmap> {
 
     /**
      * When it rotates, the input is recycled, so callers must use only the returned bitmap;
-     * rotation 0 returns the input itself.
+     * rotation 0 or a photo that did not decode returns the input itself.
      */
     private Bitmap rotateBitmap(Bitmap bitmap, int rotation)
     {
-        if(rotation == 0)
+        if(rotation == 0 || bitmap == null)
         {
             return bitmap;
         }
@@ -69,7 +69,8 @@ public class BitmapDecodeTask extends AsyncTask<PhotoInfo, Integer, Bitmap> {
 
     /**
      * Smallest power of two at or above the smaller scale factor: 4000x3000 toward 1000x1000 gives
-     * factors 4 and 3, so 4, decoding about 1000x750. Factors at or below 1 give 1.
+     * factors 4 and 3, so 4, decoding about 1000x750. Factors at or below 1 give 1. A zero target
+     * size stops at 2^30, so the doubling cannot overflow.
      */
     private int calculateSampleSize(PhotoInfo photoInfo)
     {
@@ -79,7 +80,7 @@ public class BitmapDecodeTask extends AsyncTask<PhotoInfo, Integer, Bitmap> {
         float requiredFactor = Math.min(widthFactor, heightFactor);
 
         int sampleSize = 1;
-        while (sampleSize < requiredFactor)
+        while (sampleSize < requiredFactor && sampleSize < (1 << 30))
         {
             sampleSize *= 2;
         }

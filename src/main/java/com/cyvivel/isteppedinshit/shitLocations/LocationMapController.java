@@ -77,6 +77,11 @@ class LocationMapController {
             return;
         }
 
+        // An overlay added before is removed first, so hideWeather leaves none behind.
+        if (weatherOverlay != null) {
+            weatherOverlay.remove();
+        }
+
         TileOverlayOptions options = new TileOverlayOptions();
         options.transparency(0.1f);
         options.tileProvider(tileProviderFactory.createTileProvider(WeatherType.PRECIPITATION));
@@ -212,7 +217,7 @@ class LocationMapController {
         map.setMapType(mapType);
         map.setPadding(0, 0, 0, mapPadding);
 
-        // Camera, weather and markers are replayed after the map settings.
+        // Camera, weather, markers and the selection are replayed after the map settings.
         if (cameraPosition != null) {
             moveCamera(cameraPosition);
         }
@@ -222,6 +227,7 @@ class LocationMapController {
         }
 
         showAll(locations);
+        centerOnSelected();
     }
 
     void setMapType(int mapType) {

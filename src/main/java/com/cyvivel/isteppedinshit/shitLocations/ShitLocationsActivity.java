@@ -363,6 +363,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
         super.onPause();
         resumed = false;
         stopReport();
+        connectionMonitor.stop();
         locationUpdater.stop();
     }
 
@@ -1004,7 +1005,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
 
     private void refreshAddress() {
         // When offline, the error is shown at once and the watcher keeps listening until
-        // onDestroy. A later reconnect calls onNetworkAvailable.
+        // onPause. A later reconnect calls onNetworkAvailable.
         if (connectionMonitor.isConnected()) {
             onNetworkAvailable();
         } else {

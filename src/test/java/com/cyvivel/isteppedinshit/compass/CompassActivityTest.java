@@ -200,13 +200,14 @@ public class CompassActivityTest {
         assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.longitude_text)).getCurrentTextColor());
     }
 
-    // Job 26: location fixes place the blue-dot marker and fill the latitude/longitude texts
+    // Job 26: location fixes place the blue-dot marker and fill the latitude/longitude texts;
+    // closing the screen ends the fixes (issue 19)
     @Test
     public void locationFixesMoveMarkerAndTexts() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        start();
+        ActivityController<CompassActivity> controller = start();
 
         fix(locationManager, 34.7818123, 32.1);
         assertEquals("Latitude: 34.78181", text(R.id.latitude_text));
@@ -219,6 +220,10 @@ public class CompassActivityTest {
         List<Marker> markers = map.getMarkers();
         assertEquals(1, markers.size());
         assertEquals(new LatLng(34.79, 32.2), markers.get(0).getPosition());
+        assertEquals("Latitude: 34.79", text(R.id.latitude_text));
+
+        controller.pause().stop().destroy();
+        fix(locationManager, 35.1, 32.2);
         assertEquals("Latitude: 34.79", text(R.id.latitude_text));
     }
 

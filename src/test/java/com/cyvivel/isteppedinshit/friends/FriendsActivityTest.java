@@ -169,6 +169,27 @@ public class FriendsActivityTest {
         assertFalse(follow.isChecked());
     }
 
+    // Job 41 (issue 19): the save's answer reaches the clicked friend after the row shows another
+    @Test
+    @SuppressWarnings("unchecked")
+    public void followAnswerReachesTheClickedFriendWhenTheRowIsReused() {
+        open(new Intent(RuntimeEnvironment.getApplication(), FriendsActivity.class));
+        RecyclerView list = activity.findViewById(R.id.friends_list);
+        View bobRow = row("Bob Jones");
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(bobRow);
+        int bob = holder.getAdapterPosition();
+        int cy = list.getChildViewHolder(row("Cy Brown")).getAdapterPosition();
+        SwitchCompat follow = bobRow.findViewById(R.id.follow_switch);
+
+        follow.performClick();
+        list.getAdapter().bindViewHolder(holder, cy);
+        idle();
+        list.getAdapter().bindViewHolder(holder, cy);
+        assertFalse(follow.isChecked());
+        list.getAdapter().bindViewHolder(holder, bob);
+        assertTrue(follow.isChecked());
+    }
+
     // Job 41 rules: a fifth follow is refused; a friend who already allows me gets no request
     @Test
     public void fifthFollowIsRefusedAndAllowedFriendIsNotAsked() throws Exception {

@@ -12,8 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,8 +34,10 @@ import com.cyvivel.isteppedinshit.R;
 import com.cyvivel.isteppedinshit.addressedLocations.addressedLocationDetails.AddressedLocationDetailsActivity;
 import com.cyvivel.isteppedinshit.c.GeofenceData;
 import com.cyvivel.isteppedinshit.files.AndroidFileApi;
+import com.cyvivel.isteppedinshit.files.FileApi;
 import com.cyvivel.isteppedinshit.files.PhotoStorageImpl;
 import com.cyvivel.isteppedinshit.logging.DefaultErrorLogger;
+import com.cyvivel.isteppedinshit.n.BitmapDecodeTask;
 import com.cyvivel.isteppedinshit.n.PhotoInfo;
 import com.cyvivel.isteppedinshit.photo.gallery.ImageGalleryActivity;
 
@@ -60,6 +65,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -69,6 +76,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,7 +260,7 @@ public class PhotosTest {
         assertScanned(copies[0]);
     }
 
-    /** Job 35. */
+    /** Job 35; issue 19 (a recycled card). */
     @Test
     public void job35_stripShowsThePlacesPhotosRotatedAndOpensGallery() throws Exception {
         photo(prefix + "_20240101_120000.jpg", 40, 20, ExifInterface.ORIENTATION_ROTATE_90);
@@ -275,6 +283,35 @@ public class PhotosTest {
         assertEquals(1, infos.size());
         assertEquals(90, infos.get(0).getRotation());
         assertEquals(0, gallery.getIntExtra("POSITION_EXTRA", -1));
+
+        // Issue 19: a card recycled while its photo still decodes shows no late photo.
+        RecyclerView.Adapter adapter = strip(details).getAdapter();
+        RecyclerView.ViewHolder holder = strip(details).findViewHolderForAdapterPosition(0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.onViewRecycled(holder);
+        CountDownLatch decoded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(decoded::countDown);
+        assertTrue(decoded.await(5, TimeUnit.SECONDS));
+        shadowOf(getMainLooper()).idle();
+        assertNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+    }
+
+    /** Issue 19: a photo that does not decode, and a zero target size, still get an answer. */
+    @Test
+    public void decodeAnswersForAnUndecodablePhotoAndAZeroSize() throws Exception {
+        File good = photo(prefix + "_20240101_120000.jpg", 40, 20, 1);
+        FileApi undecodable = new AndroidFileApi() {
+            @Override
+            public Bitmap decodeBitmap(String filename, BitmapFactory.Options bitmapOptions) {
+                return null;
+            }
+        };
+        List<Bitmap> answers = new ArrayList<>();
+        new BitmapDecodeTask(answers::add, undecodable, 40, 20).execute(new PhotoInfo(good.getPath(), 40, 20, 90));
+        new BitmapDecodeTask(answers::add, new AndroidFileApi(), 0, 0).execute(new PhotoInfo(good.getPath(), 40, 20, 0));
+        waitUntil(() -> answers.size() == 2);
+        assertNull(answers.get(0));
+        assertNotNull(answers.get(1));
     }
 
     /** Answers the gallery's MediaStore look-up with row 7 and records what is asked and deleted. */

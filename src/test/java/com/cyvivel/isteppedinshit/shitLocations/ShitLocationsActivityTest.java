@@ -709,6 +709,22 @@ public class ShitLocationsActivityTest {
         assertEquals(CameraPosition.fromLatLngZoom(new LatLng(51.5, -0.25), 6), map.getCameraPosition());
     }
 
+    // Result 20 (issue 19): a place saved before the map is ready is centred once the map comes
+    @Test
+    public void placeSavedBeforeTheMapIsReadyIsCentredOnIt() {
+        ActivityController<ShitLocationsActivity> controller = Robolectric.buildActivity(ShitLocationsActivity.class,
+                new Intent(app, ShitLocationsActivity.class).putExtra("com.cyvivel.isteppedinshit.LOCATION", at(51.5, -0.25, 12.5f)));
+        ShitLocationsActivity activity = controller.create().start().get();
+        GeofenceData inserted = new GeofenceData(7, 51.6, -0.3, "Street 7", "New", null, 200, false, false, UUID.randomUUID());
+        shadowOf(activity).callOnActivityResult(20, Activity.RESULT_OK, new Intent().putExtra(
+                "com.cyvivel.isteppedinshit.addressedLocations.ADDRESSED_LOCATION_INSERTED", inserted));
+        controller.postCreate(null).resume().visible();
+
+        GoogleMap map = mapOf(activity);
+        assertEquals(CameraPosition.fromLatLngZoom(new LatLng(51.6, -0.3), 15), map.getCameraPosition());
+        assertTrue(markerAt(map, new LatLng(51.6, -0.3)).isInfoWindowShown());
+    }
+
     // Result 20 from the details screen: inserted (replacing its unsaved marker), updated, deleted
     @Test
     public void detailsResultsUpdateTheMap() throws Exception {

@@ -17,6 +17,7 @@ import com.cyvivel.isteppedinshit.n.PhotoInfo;
 class PhotoCardViewHolder extends RecyclerView.ViewHolder {
 
     private Bitmap bitmap;
+    private BitmapDecodeTask task;
     private final ImageView imageView;
     private final FileApi fileApi;
     private final Context context;
@@ -55,9 +56,13 @@ class PhotoCardViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The view lets go of the bitmap before it is recycled, so the view never draws a recycled
-     * bitmap. Does nothing when no bitmap is loaded.
+     * bitmap. A decode still running is cancelled, so its late bitmap never reaches this card.
      */
     void clearImage() {
+        if (task != null) {
+            task.cancel(false);
+        }
+
         if (bitmap == null) {
             return;
         }
@@ -72,7 +77,7 @@ class PhotoCardViewHolder extends RecyclerView.ViewHolder {
      * card height is fixed by a dimension resource, and only the width varies per photo.
      */
     void bindPhoto(PhotoInfo photoInfo) {
-        if (bitmap != null) {
+        if (bitmap != null || task != null) {
             clearImage();
         }
 
@@ -82,7 +87,7 @@ class PhotoCardViewHolder extends RecyclerView.ViewHolder {
         layoutParams.width = width;
         imageView.setLayoutParams(layoutParams);
 
-        BitmapDecodeTask task = new BitmapDecodeTask(new BitmapReceiver() {
+        task = new BitmapDecodeTask(new BitmapReceiver() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 // Kept so clearImage can recycle it when the holder is rebound or recycled.

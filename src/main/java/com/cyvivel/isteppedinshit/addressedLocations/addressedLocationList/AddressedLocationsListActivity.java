@@ -382,6 +382,13 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A watcher still waiting for a network lets go of this activity.
+        permissionChecker.stop();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         // Up acts like back, so no result is set for the caller.
         onBackPressed();

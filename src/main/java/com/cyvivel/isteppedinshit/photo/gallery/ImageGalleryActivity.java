@@ -150,14 +150,16 @@ public class ImageGalleryActivity extends AppCompatActivity {
                 return;
             }
 
-            if (iCursor.moveToFirst()){
-                int columnIndexId = iCursor.getColumnIndexOrThrow(_id);
-                long imageId = iCursor.getLong(columnIndexId);
-                Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-                resolver.delete(deleteUri, null, null);
+            try {
+                if (iCursor.moveToFirst()){
+                    int columnIndexId = iCursor.getColumnIndexOrThrow(_id);
+                    long imageId = iCursor.getLong(columnIndexId);
+                    Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
+                    resolver.delete(deleteUri, null, null);
+                }
+            } finally {
+                iCursor.close();
             }
-
-            iCursor.close();
         } catch (Exception ex){
             errorLogger.logError(ex);
         }

@@ -43,6 +43,10 @@ public class FriendsLocationsService implements LocationService {
 	 */
 	private volatile boolean started;
 	private volatile boolean loaded;
+	/**
+	 * Counts stop() calls, so an answer to a load from before the last stop() is dropped.
+	 */
+	private volatile int stopCount;
 	private AccessToken accessToken;
 	private Future<?> pollTask;
 
@@ -185,10 +189,13 @@ public class FriendsLocationsService implements LocationService {
 
 	private void fetchFriends(List<String> userids) {
 		// Uses the token saved by start().
+		final int fetchStopCount = stopCount;
 		personQueryService.fetchDetails(accessToken, userids, new FriendDetailsFetcher.FriendDetailsCallback() {
 			@Override
 			public void onDetailsReceived(List<Friend> friends) {
-				dispatchFriends(friends);
+				if (fetchStopCount == stopCount) {
+					dispatchFriends(friends);
+				}
 			}
 		});
 	}
@@ -261,6 +268,7 @@ public class FriendsLocationsService implements LocationService {
 	public synchronized void stop() {
 		// Cleared first, so followed-friend answers that arrive after stop are ignored.
 		started = false;
+		stopCount++;
 		// Subscriptions and polling end before the dispatcher is cleared.
 		stopListeningToUsers();
 		cancelPolling();

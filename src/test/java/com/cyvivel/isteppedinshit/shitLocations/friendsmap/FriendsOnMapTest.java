@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +142,21 @@ public class FriendsOnMapTest {
             Thread.sleep(20);
         assertEquals(1, broadcastRequests(BOB));
         assertEquals(1, broadcastRequests(CY));
+    }
+
+    // Job 48 (issue 19): friends' details that answer after the screen paused are dropped
+    @Test
+    public void detailsAnsweredAfterPauseAreDropped() {
+        ViewGroup legend = controller.get().findViewById(R.id.friends_legend);
+        controller.pause();
+        controller.resume();
+        new Handler(Looper.getMainLooper()).post(controller::pause);
+        idle();
+        assertEquals(0, legend.getChildCount());
+
+        controller.resume();
+        idle();
+        assertEquals(2, legend.getChildCount());
     }
 
     // Job 49: a legend row click centres the map on that friend
