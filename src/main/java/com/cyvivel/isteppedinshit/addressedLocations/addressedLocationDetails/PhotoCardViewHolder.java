@@ -77,9 +77,7 @@ class PhotoCardViewHolder extends RecyclerView.ViewHolder {
      * card height is fixed by a dimension resource, and only the width varies per photo.
      */
     void bindPhoto(PhotoInfo photoInfo) {
-        if (bitmap != null || task != null) {
-            clearImage();
-        }
+        clearImage();
 
         int height = (int) context.getResources().getDimension(R.dimen.photo_height);
         int width = computeWidth(height, photoInfo);
