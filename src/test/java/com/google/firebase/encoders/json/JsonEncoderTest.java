@@ -1,4 +1,4 @@
-package com.google.firebase.k.g;
+package com.google.firebase.encoders.json;
 
 import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.encoders.ObjectEncoder;
@@ -65,7 +65,7 @@ public class JsonEncoderTest {
         map.put("n", null);
         Outer outer = new Outer("say \"hi\"\\\n", new Inner(7), Arrays.asList(1, "two", new Inner(3), new int[] {4, 5}), map);
 
-        String json = new c_2().f(Outer.class, OUTER).f(Inner.class, INNER).c().encode(outer);
+        String json = new JsonDataEncoderBuilder().registerEncoder(Outer.class, OUTER).registerEncoder(Inner.class, INNER).build().encode(outer);
 
         assertEquals("{\"name\":\"say \\\"hi\\\"\\\\\\n\",\"inner\":{\"x\":7},\"list\":[1,\"two\",{\"x\":3},[4,5]],"
                 + "\"map\":{\"k\":\"v\",\"n\":null},\"meta\":{\"ok\":true},\"after\":2.5}", json);
@@ -73,28 +73,28 @@ public class JsonEncoderTest {
 
     @Test
     public void encodesDateAsUtcText() {
-        assertEquals("\"1970-01-02T03:04:05.006Z\"", new c_2().c().encode(new Date(97445006L)));
+        assertEquals("\"1970-01-02T03:04:05.006Z\"", new JsonDataEncoderBuilder().build().encode(new Date(97445006L)));
     }
 
     @Test
     public void writesValueThroughRegisteredValueEncoder() throws Exception {
         StringWriter writer = new StringWriter();
 
-        new c_2().g(Money.class, MONEY).c().encode(Arrays.asList(new Money(1250), true), writer);
+        new JsonDataEncoderBuilder().registerEncoder(Money.class, MONEY).build().encode(Arrays.asList(new Money(1250), true), writer);
 
         assertEquals("[\"12.50\",true]", writer.toString());
     }
 
     @Test
     public void secondRegistrationThrows() {
-        c_2 builder = new c_2().f(Inner.class, INNER);
+        JsonDataEncoderBuilder builder = new JsonDataEncoderBuilder().registerEncoder(Inner.class, INNER);
 
-        assertThrows(IllegalArgumentException.class, () -> builder.f(Inner.class, INNER));
-        assertThrows(IllegalArgumentException.class, () -> builder.g(Date.class, (date, ctx) -> ctx.add(0L)));
+        assertThrows(IllegalArgumentException.class, () -> builder.registerEncoder(Inner.class, INNER));
+        assertThrows(IllegalArgumentException.class, () -> builder.registerEncoder(Date.class, (ValueEncoder<Date>) (date, ctx) -> ctx.add(0L)));
     }
 
     @Test
     public void unregisteredTypeThrowsEncodingException() {
-        assertThrows(EncodingException.class, () -> new c_2().c().encode(Arrays.asList(new Inner(1))));
+        assertThrows(EncodingException.class, () -> new JsonDataEncoderBuilder().build().encode(Arrays.asList(new Inner(1))));
     }
 }
