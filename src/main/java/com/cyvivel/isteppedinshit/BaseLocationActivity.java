@@ -30,15 +30,15 @@ import com.cyvivel.isteppedinshit.o.SettingsListener;
  * goes to onLocationReceived. The protected hooks do nothing unless overridden.
  */
 public abstract class BaseLocationActivity extends AppCompatActivity implements SettingsListener {
-    protected final Logger timeSource = new DefaultErrorLogger();
+    protected final Logger logger = new DefaultErrorLogger();
     private final PermissionRequester permissionRequester = new PermissionRequesterImpl(new PermissionCheckerImpl());
     /**
      * createLocationRequest is overridable and runs here during construction, before any subclass
      * field is assigned; overrides must not read subclass fields.
      */
     private final LocationRequest locationRequest = createLocationRequest();
-    private final LocationSettingsChecker locationTracker = new GmsLocationSettingsChecker(timeSource, new GmsSettingsClientProvider());
-    private final LocationUpdater locationRequester = new FusedLocationUpdater(new FusedLocationApiImpl(), this);
+    private final LocationSettingsChecker settingsChecker = new GmsLocationSettingsChecker(logger, new GmsSettingsClientProvider());
+    private final LocationUpdater locationUpdater = new FusedLocationUpdater(new FusedLocationApiImpl(), this);
     private final LocationCallback locationCallback = new LocationCallbackImpl();
 
     protected void onLocationSearchStarted() {
@@ -49,7 +49,7 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
 
     }
 
-    protected void onLocationAvailability2(LocationAvailability availability) {
+    protected void onLocationAvailabilityChanged(LocationAvailability availability) {
 
     }
 
@@ -78,12 +78,12 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
         onLocationSearchStopped();
         // Removal must pass the same callback instance used at request time, hence the single
         // final field.
-        this.locationRequester.removeLocationUpdates(this.locationCallback);
+        this.locationUpdater.removeLocationUpdates(this.locationCallback);
     }
 
-    private void requestLocationUpdates() {
+    private void checkLocationSettings() {
         this.onLocationSettingsCheck();
-        this.locationTracker.checkSettingsForActivity(this, this.locationRequest, this);
+        this.settingsChecker.checkSettingsForActivity(this, this.locationRequest, this);
     }
 
     protected abstract void onLocationReceived(Location location);
@@ -98,12 +98,12 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
      */
     @Override
     public void onSettingsSatisfied() {
-        this.startFallbackUpdates();
+        this.startLocationUpdates();
     }
 
-    private void startFallbackUpdates() {
+    private void startLocationUpdates() {
         this.onLocationSearchStarted();
-        locationRequester.requestLocationUpdates(locationCallback, locationRequest);
+        locationUpdater.requestLocationUpdates(locationCallback, locationRequest);
     }
 
     private void requestLocationPermission() {
@@ -113,7 +113,7 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        requestLocationUpdates();
+                        checkLocationSettings();
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
     private class LocationCallbackImpl extends LocationCallback {
         @Override
         public void onLocationAvailability(LocationAvailability availability) {
-            BaseLocationActivity.this.onLocationAvailability2(availability);
+            BaseLocationActivity.this.onLocationAvailabilityChanged(availability);
         }
 
         @Override

@@ -19,7 +19,7 @@ public class ReportShitActivity extends BaseLocationActivity {
      * Accuracy is a radius in meters; fixes with a radius up to 500 m pass.
      */
     private final static float NOT_ACCURATE_ENOUGH = 500f;
-    private final LinkProvider shitReporter = new LinkOpener();
+    private final LinkProvider linkProvider = new LinkOpener();
     private TextView footerTextView;
     private Button reportButton;
     private int accuracyAttempts = 0;
@@ -159,7 +159,7 @@ public class ReportShitActivity extends BaseLocationActivity {
     }
 
     // After 3 attempts any fix is accepted
-    private Boolean isAccurateEnough(Location location) {
+    private boolean isAccurateEnough(Location location) {
         return location.getAccuracy() <= NOT_ACCURATE_ENOUGH
                 || accuracyAttempts >= 3;
     }
@@ -185,7 +185,7 @@ public class ReportShitActivity extends BaseLocationActivity {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shitReporter.openInStore(ReportShitActivity.this, packageName);
+                linkProvider.openInStore(ReportShitActivity.this, packageName);
             }
         });
     }

@@ -58,13 +58,13 @@ public class FacebookAuthManager implements FacebookAuthenticator {
     }
 
     @Override
-    public Task<Void> linkFacebookAccount(AccessToken credential) {
+    public Task<Void> reauthenticateWithFacebook(AccessToken accessToken) {
         FirebaseUser user = getCurrentUser();
-        // Checked before the credential, so with nobody signed in even a null credential yields a
-        // failed Task rather than throwing.
+        // Checked before the token, so with nobody signed in even a null token yields a failed
+        // Task rather than throwing.
         if (user == null) return Tasks.forException(new Exception("User not authenticated"));
-        if (credential == null) throw new IllegalArgumentException("FirebaseAuth");
-        String token = credential.getToken();
+        if (accessToken == null) throw new IllegalArgumentException("FirebaseAuth");
+        String token = accessToken.getToken();
         if (token == null) return Tasks.forException(new Exception("Token string is null"));
         AuthCredential fbCredential = authAPI.getFacebookCredential(token);
         if (fbCredential == null) return Tasks.forException(new Exception("Facebook credential is null"));

@@ -10,9 +10,9 @@ import com.google.firebase.auth.FirebaseUser;
  * asynchronously.
  */
 public interface FacebookAuthenticator {
-    Task<AuthResult> signInWithFacebook(AccessToken credential);
+    Task<AuthResult> signInWithFacebook(AccessToken accessToken);
     FirebaseUser getCurrentUser();
     void signOut();
     String getFacebookUserId(FirebaseUser user);
-    Task<Void> linkFacebookAccount(AccessToken credential);
+    Task<Void> reauthenticateWithFacebook(AccessToken accessToken);
 }

@@ -43,8 +43,8 @@ public class AboutDialog extends androidx.appcompat.app.AlertDialog {
     }
 
     private void bindDonate(View root){
-        View rate = root.findViewById(R.id.donate_view);
-        rate.setOnClickListener(new View.OnClickListener() {
+        View donate = root.findViewById(R.id.donate_view);
+        donate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Donation opens a plain web URL, not a store page.

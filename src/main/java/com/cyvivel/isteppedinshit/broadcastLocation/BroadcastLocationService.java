@@ -88,7 +88,7 @@ public class BroadcastLocationService extends Service {
                 "com.cyvivel.isteppedinshit.BROADCAST_LOCATION_CHANNEL_ID");
         builder.setSmallIcon(R.drawable.star);
         builder.setContentText(getString(R.string.getting_location_service_notification));
-        builder.setPriority(-1);
+        builder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_LOW);
 
         return builder.build();
     }

@@ -23,29 +23,29 @@ import com.cyvivel.isteppedinshit.o.GmsSettingsClientProvider;
  * services do not survive a reboot.
  */
 public class DeviceBootedBroadcastReceiver  extends BroadcastReceiver {
-    private final Logger store = new DefaultErrorLogger();
+    private final Logger logger = new DefaultErrorLogger();
 
     @Override
     public void onReceive(final Context context, Intent intent) {
 
         final Handler handler = new Handler();
         // Registration runs 60,000 ms (one minute) after the boot broadcast arrives.
-        final int delayInMiliseconds = 60000;
+        final int delayInMilliseconds = 60000;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startGeofencing(context);
             }
-        }, delayInMiliseconds);
+        }, delayInMilliseconds);
     }
 
     private void startGeofencing(Context context) {
         // Wired the same way as in LocationSettingsChangedBroadcastReceiver. Keep both in step
         // when dependencies change.
         GeofenceManager manager = new GeofenceManager(context,
-                new GmsLocationSettingsChecker(store, new GmsSettingsClientProvider()),
+                new GmsLocationSettingsChecker(logger, new GmsSettingsClientProvider()),
                 new SqliteLocationRepository(new LocationDatabaseHelper(context, new LocationSchema())),
-                new GeofencingServiceImpl(context, store, new GeofencingApiImpl(), new PendingIntentApiImpl(), GeofenceTransitionsNotificationIntentService.class));
+                new GeofencingServiceImpl(context, logger, new GeofencingApiImpl(), new PendingIntentApiImpl(), GeofenceTransitionsNotificationIntentService.class));
         manager.start();
     }
 }

@@ -23,7 +23,7 @@ import com.cyvivel.isteppedinshit.o.GmsSettingsClientProvider;
  * acted on.
  */
 public class LocationSettingsChangedBroadcastReceiver extends BroadcastReceiver {
-    private final Logger store = new DefaultErrorLogger();
+    private final Logger logger = new DefaultErrorLogger();
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -33,9 +33,9 @@ public class LocationSettingsChangedBroadcastReceiver extends BroadcastReceiver 
 
         // Not important what changed in the settings state.
         GeofenceManager manager = new GeofenceManager(context,
-                new GmsLocationSettingsChecker(store, new GmsSettingsClientProvider()),
+                new GmsLocationSettingsChecker(logger, new GmsSettingsClientProvider()),
                 new SqliteLocationRepository(new LocationDatabaseHelper(context, new LocationSchema())),
-                new GeofencingServiceImpl(context, store, new GeofencingApiImpl(), new PendingIntentApiImpl(), GeofenceTransitionsNotificationIntentService.class));
+                new GeofencingServiceImpl(context, logger, new GeofencingApiImpl(), new PendingIntentApiImpl(), GeofenceTransitionsNotificationIntentService.class));
         // The manager is rebuilt for every broadcast, with the same wiring as
         // DeviceBootedBroadcastReceiver. Keep both in step.
         manager.start();

@@ -36,7 +36,7 @@ public class AllowedFriendsFetcher implements AllowedFriendsRepository {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                eventListener.onDataChange(getUserIds(dataSnapshot));
+                eventListener.onDataChange(getAllowedTimes(dataSnapshot));
             }
         };
 
@@ -47,20 +47,20 @@ public class AllowedFriendsFetcher implements AllowedFriendsRepository {
                 .addListenerForSingleValueEvent(valueEventListener);
     }
 
-    private HashMap<String, Date> getUserIds(DataSnapshot dataSnapshot) {
-        HashMap<String, Date> userIds = new HashMap<>();
+    private HashMap<String, Date> getAllowedTimes(DataSnapshot dataSnapshot) {
+        HashMap<String, Date> allowedTimes = new HashMap<>();
         // Empty map, never null, so listeners need no null check.
         if (dataSnapshot == null)
-            return userIds;
+            return allowedTimes;
 
         for(DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
             Long timeStamp = childSnapshot.getValue(Long.class);
             // Null values are skipped rather than mapped to a null Date; the number is taken as
             // milliseconds since the epoch.
             if(timeStamp == null) continue;
-            userIds.put(childSnapshot.getKey(), new Date(timeStamp));
+            allowedTimes.put(childSnapshot.getKey(), new Date(timeStamp));
         }
 
-        return userIds;
+        return allowedTimes;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public interface AllowedFriendsRepository {
     interface AllowedFriendsListener {
-        void onDataChange(Map<String, Date> userIds);
+        void onDataChange(Map<String, Date> allowedTimes);
         void onCancelled(DatabaseError databaseError);
     }
 

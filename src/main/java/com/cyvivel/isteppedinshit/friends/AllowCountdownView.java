@@ -63,8 +63,8 @@ public class AllowCountdownView implements AllowViewController {
     /**
      * Sets the click listener which shows the allow dialog to grant allow permission
      *
-     * @param userId   id of user who wants to request permission
-     * @param friend  friend to request permission for
+     * @param userId   id of the current user, who grants the permission
+     * @param friend   entry of the friend to allow
      */
     private void setClickListener(final String userId, final FriendEntry friend) {
         // Clicks are wired only once the allowed time is known.

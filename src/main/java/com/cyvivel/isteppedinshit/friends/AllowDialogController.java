@@ -11,7 +11,7 @@ public interface AllowDialogController {
      * Requests allowance for a particular user
      *
      * @param allower  the user allowing
-     * @param friend   the user we want allowance of
+     * @param friend   the friend being allowed
      * @param callback callback for denied, allowed, error
      */
     void requestAllowance(String allower, Friend friend, AllowCallback callback);

@@ -60,11 +60,11 @@ public class AllowRequestHandler implements AllowRequester {
             }
 
             @Override
-            public void onError(Exception exception, String message, String code) {
-                // A failure logs both the exception and the server message and code, then shows a
+            public void onError(Exception exception, String details, String code) {
+                // A failure logs both the exception and the server details and code, then shows a
                 // toast.
                 logger.logError(exception);
-                logger.logMessage("Details: " + message + " code: " + code);
+                logger.logMessage("Details: " + details + " code: " + code);
                 Toast.makeText(context, context.getString(R.string.could_not_send_notification), Toast.LENGTH_SHORT).show();
             }
         });

@@ -119,8 +119,7 @@ public class FacebookAccountDeleter implements AccountDeleter {
      * @param callback           callback information to invoke upon delete complete
      */
     private void reauthenticate(final com.facebook.AccessToken currentAccessToken, final AccountDeleteCallback callback) {
-        // Linking the same token serves as the re-authentication step before anything is deleted.
-        firebaseAuthenticator.linkFacebookAccount(currentAccessToken).addOnCompleteListener(new OnCompleteListener<Void>() {
+        firebaseAuthenticator.reauthenticateWithFacebook(currentAccessToken).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
@@ -137,15 +136,15 @@ public class FacebookAccountDeleter implements AccountDeleter {
     /**
      * Initiate delete operation
      *
-     * @param in_accessToken access token to delete
-     * @param in_callback    callback information to invoke upon delete complete
+     * @param accessToken access token to delete
+     * @param callback       callback information to invoke upon delete complete
      */
     @Override
-    public void deleteAccount(com.facebook.AccessToken in_accessToken, AccountDeleteCallback in_callback) {
+    public void deleteAccount(com.facebook.AccessToken accessToken, AccountDeleteCallback callback) {
         // Both are checked here because they are only used later, inside click and task listeners.
-        if (in_accessToken == null) throw new IllegalArgumentException("accessToken");
-        if (in_callback == null) throw new IllegalArgumentException("callback");
+        if (accessToken == null) throw new IllegalArgumentException("accessToken");
+        if (callback == null) throw new IllegalArgumentException("callback");
 
-        confirmDeletion(in_accessToken, in_callback);
+        confirmDeletion(accessToken, callback);
     }
 }

@@ -285,7 +285,7 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
         private final ProgressBar followProgress;
         private final com.androidquery.AQuery avatarLoader;
         private final AllowViewController allowViewController;
-        private final com.androidquery.callback.ImageOptions imageLoadState = new com.androidquery.callback.ImageOptions();
+        private final com.androidquery.callback.ImageOptions imageOptions = new com.androidquery.callback.ImageOptions();
         private FriendEntry currentEntry;
 
         /**
@@ -309,7 +309,7 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
             this.followSwitch = itemView.findViewById(R.id.follow_switch);
             this.followProgress = itemView.findViewById(R.id.follow_progress);
 
-            this.imageLoadState.round = 16;
+            this.imageOptions.round = 16;
         }
 
         /**
@@ -440,7 +440,7 @@ class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendVie
             currentEntry = entry;
             this.nameView.setText(entry.getPerson().getName());
             avatarLoader.id(this.imageView);
-            avatarLoader.image(entry.getPerson().getPhotoUrl(), imageLoadState);
+            avatarLoader.image(entry.getPerson().getPhotoUrl(), imageOptions);
             showFollowState(entry);
 
             bindFollowClick(entry.getPerson().getId());

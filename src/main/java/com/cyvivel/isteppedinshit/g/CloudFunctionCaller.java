@@ -44,10 +44,10 @@ abstract class CloudFunctionCaller {
                             if (ex instanceof FirebaseFunctionsException) {
                                 FirebaseFunctionsException fbEx = (FirebaseFunctionsException) ex;
                                 code = fbEx.getCode().toString();
-                                Object ctnt = fbEx.getDetails();
+                                Object rawDetails = fbEx.getDetails();
                                 // Missing details become an empty string, so for FirebaseFunctionsException errors
                                 // details is never null.
-                                details = ctnt == null ? "" : ctnt.toString();
+                                details = rawDetails == null ? "" : rawDetails.toString();
                             }
 
                             callback.onError(ex, details, code);

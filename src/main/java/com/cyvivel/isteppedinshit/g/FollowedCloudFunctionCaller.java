@@ -13,7 +13,7 @@ abstract class FollowedCloudFunctionCaller extends CloudFunctionCaller {
      * Copies params so the caller's map is left untouched, and null params are allowed.
      * followedFacebookId is put last, so it overrides any same key in params.
      */
-    void callFunctionWithFollower(String followedFacebookId, Map<String, Object> params, NotificationCallback callback) {
+    void callFunctionWithFollowed(String followedFacebookId, Map<String, Object> params, NotificationCallback callback) {
         final Map<String,Object> newParams = new HashMap<>();
         if (params != null)
             newParams.putAll(params);

@@ -25,6 +25,6 @@ public class FriendRequestAllowNotification extends FollowedCloudFunctionCaller
         params.put("notificationTitleParam", notificationTitle);
         params.put("notificationActionParam", "com.cyvivel.isteppedinshit.ALLOW_FRIEND");
 
-        callFunctionWithFollower(followedFacebookId, params, callback);
+        callFunctionWithFollowed(followedFacebookId, params, callback);
     }
 }

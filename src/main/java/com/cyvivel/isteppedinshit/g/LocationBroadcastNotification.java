@@ -15,6 +15,6 @@ public class LocationBroadcastNotification extends FollowedCloudFunctionCaller
     @Override
     public void sendLocationBroadcast(String followedFacebookId, NotificationCallback callback) {
         // Null params are allowed, so the function receives only followedFacebookId.
-        callFunctionWithFollower(followedFacebookId, null, callback);
+        callFunctionWithFollowed(followedFacebookId, null, callback);
     }
 }

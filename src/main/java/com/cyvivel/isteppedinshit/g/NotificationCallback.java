@@ -4,8 +4,7 @@ public interface NotificationCallback {
     void onSuccess(Object result);
 
     /**
-     * message carries the details and error carries the code; both are null unless the exception
-     * is a FirebaseFunctionsException.
+     * details and code are both null unless the exception is a FirebaseFunctionsException.
      */
-    void onError(Exception ex, String message, String error);
+    void onError(Exception ex, String details, String code);
 }

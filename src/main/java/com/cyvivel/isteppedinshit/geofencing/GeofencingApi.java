@@ -18,10 +18,10 @@ public interface GeofencingApi {
         LatLng coordinates,
         float radiusInMeters,
         long expirationTimeoutInMilliseconds,
-        int transitionDwellTimeInMilliseconds);
+        int transitionTypes);
 
     /**
-     * initialTransitions is used as the request's initial trigger.
+     * initialTrigger is used as the request's initial trigger.
      */
-    GeofencingRequest buildGeofencingRequest(Geofence geofence, int initialTransitions);
+    GeofencingRequest buildGeofencingRequest(Geofence geofence, int initialTrigger);
 }

@@ -25,23 +25,23 @@ public class GeofencingApiImpl implements GeofencingApi {
       LatLng coordinates,
       float radiusInMeters,
       long expirationTimeoutInMilliseconds,
-      int transitionDwellTimeInMilliseconds) {
+      int transitionTypes) {
     // A new Geofence is built on every call. The radius is in metres and the expiration is in
     // milliseconds.
     Geofence.Builder builder = new Geofence.Builder();
     builder.setRequestId(requestId)
         .setCircularRegion(coordinates.latitude, coordinates.longitude, radiusInMeters)
         .setExpirationDuration(expirationTimeoutInMilliseconds)
-        .setTransitionTypes(transitionDwellTimeInMilliseconds);
+        .setTransitionTypes(transitionTypes);
 
     return builder.build();
   }
 
   @Override
-  public GeofencingRequest buildGeofencingRequest(Geofence geofence, int initialTransitions) {
-    // The request carries exactly one geofence, with initialTransitions as its initial trigger.
+  public GeofencingRequest buildGeofencingRequest(Geofence geofence, int initialTrigger) {
+    // The request carries exactly one geofence, with initialTrigger as its initial trigger.
     GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
-    builder.setInitialTrigger(initialTransitions)
+    builder.setInitialTrigger(initialTrigger)
         .addGeofence(geofence);
 
     return builder.build();

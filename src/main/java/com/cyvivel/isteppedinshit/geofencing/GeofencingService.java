@@ -15,8 +15,8 @@ public interface GeofencingService {
   void addGeofence(String requestId,
       LatLng coordinates,
       float radiusInMeters,
-      int transitionDwellTimeInMilliseconds,
-      int transitionType,
+      int transitionTypes,
+      int initialTrigger,
       long expirationTimeoutInMilliseconds,
       OnSuccessListener<Void> onSuccessListener,
       OnFailureListener onFailureListener);

@@ -100,21 +100,20 @@ public class GeofencingServiceImpl implements GeofencingService {
   public void addGeofence(String requestId,
       LatLng coordinates,
       float radiusInMeters,
-      int transitionDwellTimeInMilliseconds,
-      int transitionType,
+      int transitionTypes,
+      int initialTrigger,
       long expirationTimeoutInMilliseconds,
       OnSuccessListener<Void> onSuccessListener,
       OnFailureListener onFailureListener) {
 
-    // transitionDwellTimeInMilliseconds goes into the geofence. transitionType becomes the
-    // request's initial trigger.
+    // transitionTypes goes into the geofence. initialTrigger becomes the request's initial trigger.
     PendingIntent pendingIntent = getPendingIntent();
     Geofence geofence = geofencingApi.buildGeofence(requestId,
         coordinates,
         radiusInMeters,
         expirationTimeoutInMilliseconds,
-        transitionDwellTimeInMilliseconds);
-    GeofencingRequest geofencingRequest = geofencingApi.buildGeofencingRequest(geofence, transitionType);
+        transitionTypes);
+    GeofencingRequest geofencingRequest = geofencingApi.buildGeofencingRequest(geofence, initialTrigger);
 
     // addGeofences throws SecurityException without location permission. In that case the failure
     // listener is called synchronously before the exception is logged.

@@ -46,25 +46,22 @@ public class ActivityLocationSharer implements LocationSharer {
 
   private String buildShareMessage(double latitude,
       double longitude,
-      String locationName,
+      String address,
       String title) {
 
-    // When locationName is null the address line is left out entirely. Otherwise it becomes a
+    // When address is null the address line is left out entirely. Otherwise it becomes a
     // newline followed by the address label and the value.
-    String addressMessage = locationName != null ? "\n" +
-        String.format("%1$s %2$s", activity.getString(R.string.address), locationName) : "";
+    String addressMessage = address != null ? "\n" +
+        String.format("%1$s %2$s", activity.getString(R.string.address), address) : "";
 
     // The resource's placeholders must follow this order: title, latitude, longitude, address
     // line, app name.
-    String coordinatesText =
-        String.format(activity.getString(R.string.share_location_message_format),
+    return String.format(activity.getString(R.string.share_location_message_format),
             title,
             coordinateFormatter.formatLatitude(latitude),
             coordinateFormatter.formatLongitude(longitude),
             addressMessage,
             activity.getString(R.string.app_name));
-
-    return coordinatesText;
   }
 
   private void startShareChooser(String subject, String text) {

@@ -30,7 +30,7 @@ public class DmsCoordinateFormatter implements CoordinateFormatter {
   /**
    * Zero counts as N or E.
    */
-  private static String hemisphereOf(double coordinate, Boolean isLongitude) {
+  private static String hemisphereOf(double coordinate, boolean isLongitude) {
     if (isLongitude) {
       return coordinate >= 0 ? "E" : "W";
     } else {
@@ -38,7 +38,7 @@ public class DmsCoordinateFormatter implements CoordinateFormatter {
     }
   }
 
-  private String formatCoordinate(double coordinate, int decimalDigits, Boolean isLongitude) {
+  private String formatCoordinate(double coordinate, int decimalDigits, boolean isLongitude) {
 
     // The minus sign is dropped because the hemisphere letter carries the sign.
     String coordinateDmsText = fusedLocationApi.toDms(coordinate)

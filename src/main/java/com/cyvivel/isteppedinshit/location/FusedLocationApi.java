@@ -11,5 +11,5 @@ public interface FusedLocationApi {
 
   FusedLocationProviderClient getFusedLocationProviderClient(Context context);
 
-  String toDms(double coordinates);
+  String toDms(double coordinate);
 }

@@ -63,7 +63,7 @@ public class GeofenceLocationCreator implements LocationCreator {
             transition = Geofence.GEOFENCE_TRANSITION_EXIT;
         }
 
-        geofencingService.addGeofence(id, center, radius, transition, 1, -1L, new OnSuccessListener<Void>() {
+        geofencingService.addGeofence(id, center, radius, transition, 1, Geofence.NEVER_EXPIRE, new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void result) {
                 callback.onGeofenceResult(location, true, false);

@@ -67,7 +67,7 @@ public class LocationUpdateController implements LocationUpdater {
 
         // The id matches the one used at creation, so the geofence is registered again under the
         // same id.
-        geofencingService.addGeofence(id, center, radius, transition, 1, -1L, new OnSuccessListener<Void>() {
+        geofencingService.addGeofence(id, center, radius, transition, 1, Geofence.NEVER_EXPIRE, new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void result) {
                 callback.onUpdateResult(location, true, false, false, false);

@@ -8,7 +8,7 @@ import com.google.firebase.iid.InstanceIdResult;
  */
 public class FirebaseInstanceIdFetcher implements InstanceIdFetcher {
     @Override
-    public void fetch(com.google.android.gms.tasks.OnSuccessListener<InstanceIdResult> onCompleteListener){
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(onCompleteListener);
+    public void fetch(com.google.android.gms.tasks.OnSuccessListener<InstanceIdResult> onSuccessListener){
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(onSuccessListener);
     }
 }

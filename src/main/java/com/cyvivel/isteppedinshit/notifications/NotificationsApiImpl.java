@@ -22,11 +22,11 @@ public class NotificationsApiImpl implements NotificationsApi {
                 .setContentTitle(title)
                 .setContentText(message)
                 .setTicker(message)
-                .setDefaults(3)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
                 .setLights(Color.GREEN, 500, 2000)
                 .setContentIntent(pi)
                 .setAutoCancel(true)
-                .setPriority(1);
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         return builder.build();
     }

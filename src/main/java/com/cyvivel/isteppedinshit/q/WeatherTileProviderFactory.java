@@ -64,15 +64,15 @@ public class WeatherTileProviderFactory implements TileProviderFactory {
             // PRECIPITATION, zoom 3, x 4, y 2 yields precipitation/3/4/2.
             String url = String.format(urlTemplate, tileType.toString(), zoom, x, y);
 
-            URL u = null;
+            URL tileUrl = null;
             try {
-                u = new URL(url);
+                tileUrl = new URL(url);
             } catch (MalformedURLException e) {
                 // A malformed URL is printed and null is returned for that tile.
                 e.printStackTrace();
             }
 
-            return u;
+            return tileUrl;
         }
     }
 

@@ -182,12 +182,12 @@ class LocationMapController {
         }
     }
 
-    void moveToLocation(Location l, int zoom) {
-        if (l == null) {
+    void moveToLocation(Location location, int zoom) {
+        if (location == null) {
             return;
         }
 
-        CameraPosition cp = CameraPosition.fromLatLngZoom(new LatLng(l.getLatitude(), l.getLongitude()), zoom);
+        CameraPosition cp = CameraPosition.fromLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), zoom);
         moveCamera(cp);
     }
 

@@ -119,37 +119,37 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
 
     private AddressService addressLookup = new AddressLookup(this);
     private DecimalFormat decimalFormat = new DecimalFormat("#0.######");
-    private FusedLocationApi numberFormatter = new FusedLocationApiImpl();
+    private FusedLocationApi fusedLocationApi = new FusedLocationApiImpl();
     private NetworkWatcher connectionMonitor =
             new ConnectivityNetworkWatcher(this /* context */, this /* listener */);
     private CoordinateFormatter coordinateFormatter;
     private String currentAddress;
-    private boolean locationRequested;
+    private boolean addressLookupEnabled;
     private boolean addressLookupPending;
     private boolean coordinatesVisible = true;
     private Location currentLocation;
     /**
-     * timeSource comes from BaseLocationActivity. Superclass fields are initialized before these
+     * logger comes from BaseLocationActivity. Superclass fields are initialized before these
      * field initializers run.
      */
-    private final GeofencingService geofenceManager = new GeofencingServiceImpl(this, timeSource,
+    private final GeofencingService geofenceManager = new GeofencingServiceImpl(this, logger,
             new GeofencingApiImpl(), new PendingIntentApiImpl(),
             GeofenceTransitionsNotificationIntentService.class);
     private final LocationRepository geofenceStore = new SqliteLocationRepository(
             new LocationDatabaseHelper(this, new LocationSchema()));
     private final LocationRemovalRequester geofenceController = new DeleteLocationController(
-            timeSource, this, geofenceStore, geofenceManager);
+            logger, this, geofenceStore, geofenceManager);
     private LocationLayer unsavedMarkers;
     private final LocationMapController savedLocationsMap = new LocationMapController(
             new WeatherTileProviderFactory(256, 256,
                     "http://tile.openweathermap.org/map/%1$s/%2$d/%3$d/%4$d.png?appid=YOUR_OPENWEATHERMAP_APP_ID"),
             new GoogleMapMarkerLayer(this));
-    private final GraphApi friendsStore = new FacebookGraphApi();
+    private final GraphApi graphApi = new FacebookGraphApi();
     private LocationSharer shareHelper;
-    private final DatabaseProvider sessionStore = new FirebaseDatabaseProvider();
-    private FriendsLocationsDispatcher legendController;
-    private LocationService locationUpdater;
-    private final LinkProvider aboutInfo = new LinkOpener();
+    private final DatabaseProvider databaseProvider = new FirebaseDatabaseProvider();
+    private FriendsLocationsDispatcher friendsLocationsDispatcher;
+    private LocationService friendsLocationsService;
+    private final LinkProvider linkProvider = new LinkOpener();
     private boolean resumed = false;
     private TextView latitudeTextView;
     private TextView degreesLatitudeTextView;
@@ -214,7 +214,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
 
         positionZoomControls();
         unsavedMarkers.attachMap(googleMap);
-        legendController.setMap(googleMap);
+        friendsLocationsDispatcher.setMap(googleMap);
 
         // load saved locations upon initial map load
         loadSavedLocations(null);
@@ -225,16 +225,16 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
         // From here on, handleLocation may request addresses. This direct request does not set
         // addressLookupPending, so a location update that arrives before it completes can start a
         // second lookup.
-        locationRequested = true;
+        addressLookupEnabled = true;
         loadAd();
 
         if (currentLocation != null) {
             addressLookup.requestAddress(new LatLng(currentLocation.getLatitude(),
                     currentLocation.getLongitude()), this);
         }
-        // The updater is started only here, and it is stopped in onPause. After a resume it runs
-        // again only once refreshAddress finds a connection or connectivity returns.
-        locationUpdater.start();
+        // The friends service is started only here, and it is stopped in onPause. After a resume it
+        // runs again only once refreshAddress finds a connection or connectivity returns.
+        friendsLocationsService.start();
     }
 
     public void hideCoordinatesAndAddress(View v) {
@@ -263,7 +263,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
                 LatLng latLng = place.getLatLng();
 
                 if (latLng == null) {
-                    timeSource.logMessage("Received null LatLng");
+                    logger.logMessage("Received null LatLng");
                     return;
                 }
 
@@ -272,7 +272,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
 
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(intent);
-                timeSource.logMessage(status.toString());
+                logger.logMessage(status.toString());
             }
         } else if (requestCode == 12) {
             // The result code is not checked for the saved-locations list. The map is always
@@ -289,7 +289,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
         super.onCreate(savedInstanceState);
 
         coordinateFormatter = new DmsCoordinateFormatter(
-                numberFormatter,
+                fusedLocationApi,
                 decimalFormat.getDecimalFormatSymbols().getDecimalSeparator(),
                 3 /* decimalPlacesDegrees */
         );
@@ -309,8 +309,8 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
                 getUnsavedLocationsExtra(savedInstanceState),
                 addressLookup
         );
-        // onMapReady uses unsavedMarkers, which is built above, and legendController, which is
-        // only assigned by createLocationUpdater at the end of onCreate. This relies on
+        // onMapReady uses unsavedMarkers, which is built above, and friendsLocationsDispatcher, which
+        // is only assigned by createFriendsLocationsService at the end of onCreate. This relies on
         // getMapAsync delivering its callback after onCreate returns.
         loadMapFragment();
         handleLocation(getLocationExtra());
@@ -318,16 +318,16 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
         startReport();
         resumed = true;
 
-        // onPause and onDestroy call the updater without a null check, so it has to be created
-        // before onCreate returns.
-        locationUpdater = createLocationUpdater();
+        // onPause and onDestroy call the friends service without a null check, so it has to be
+        // created before onCreate returns.
+        friendsLocationsService = createFriendsLocationsService();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         connectionMonitor.stop();
-        locationUpdater.shutdown();
+        friendsLocationsService.shutdown();
     }
 
     @Override
@@ -364,7 +364,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
         resumed = false;
         stopReport();
         connectionMonitor.stop();
-        locationUpdater.stop();
+        friendsLocationsService.stop();
     }
 
     @Override
@@ -377,7 +377,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
                 savedInstanceState.getBoolean("com.cyvivel.isteppedinshit.SHOWING_COORDINATES", true));
         setMapType(savedInstanceState.getInt("com.cyvivel.isteppedinshit.MAP_TYPE",
                 GoogleMap.MAP_TYPE_NORMAL));
-        savedLocationsMap.moveCamera((CameraPosition) savedInstanceState.getParcelable(
+        savedLocationsMap.moveCamera(savedInstanceState.getParcelable(
                 "com.cyvivel.isteppedinshit.MAP_CAMERA_POSITION"));
         setPrecipitation(savedInstanceState.getBoolean(
                 "com.cyvivel.isteppedinshit.ENABLE_PRECIPITATION", false));
@@ -430,7 +430,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
     }
 
     public void showAboutDialog(View v) {
-        AboutDialog dialog = new AboutDialog(this, aboutInfo);
+        AboutDialog dialog = new AboutDialog(this, linkProvider);
         dialog.buildContent();
         dialog.setTitle(R.string.app_name);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), (DialogInterface.OnClickListener) null);
@@ -444,9 +444,9 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
         optionsMenu.setOnMenuItemClickListener(this);
         optionsMenu.inflate(R.menu.location_menu);
 
-        MenuBuilder menuAdapter = (MenuBuilder) optionsMenu.getMenu();
-        menuAdapter.setOptionalIconsVisible(true);
-        styleMenuItemTitle(menuAdapter);
+        MenuBuilder menuBuilder = (MenuBuilder) optionsMenu.getMenu();
+        menuBuilder.setOptionalIconsVisible(true);
+        styleMenuItemTitle(menuBuilder);
 
         optionsMenu.show();
     }
@@ -475,23 +475,23 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
         unsavedMarkers.addUnsavedLocation(location);
     }
 
-    private LocationService createLocationUpdater() {
+    private LocationService createFriendsLocationsService() {
         ViewGroup friendsLegendLayout = findViewById(R.id.friends_legend);
         FriendsLegendView legendView = new FriendsLegendView(friendsLegendLayout, getLayoutInflater());
-        legendController = new FriendsLocationsDispatcherImpl(
+        friendsLocationsDispatcher = new FriendsLocationsDispatcherImpl(
                 new FriendsLocationsMarkers(), legendView, new ColorSymbolGenerator()
         );
 
         return new FriendsLocationsService(
                 new FirebaseAuthWrapper(),
-                friendsStore,
-                new FriendDetailsFetcherImpl(friendsStore, new FriendsUpdateScheduler(), timeSource),
-                new FollowedFriendsFetcher(sessionStore),
-                new UserLocationListenerFactoryImpl(sessionStore),
-                legendController,
+                graphApi,
+                new FriendDetailsFetcherImpl(graphApi, new FriendsUpdateScheduler(), logger),
+                new FollowedFriendsFetcher(databaseProvider),
+                new UserLocationListenerFactoryImpl(databaseProvider),
+                friendsLocationsDispatcher,
                 Executors.newSingleThreadScheduledExecutor(),
                 new LocationBroadcastNotification(new FunctionsProvider()),
-                timeSource
+                logger
         );
     }
 
@@ -507,17 +507,17 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
 
         geofenceController.requestDelete(locationToDelete, new RemovalCallback(){
             @Override
-            public void onRemoved(long geofenceID, boolean success, boolean esriExceptionCaught) {
+            public void onRemoved(long geofenceID, boolean geofenceRemoved, boolean removeGeofenceFailed) {
                 // The failure flag wins over success. If neither is set, no toast is shown, but
                 // the marker is still removed below.
-                if (esriExceptionCaught) {
+                if (removeGeofenceFailed) {
                     Toast.makeText(
                             ShitLocationsActivity.this,
                             R.string.geofence_remove_failed,
                             Toast.LENGTH_LONG
                     ).show();
 
-                } else if (success) {
+                } else if (geofenceRemoved) {
                     Toast.makeText(
                             ShitLocationsActivity.this,
                             R.string.geofence_removed,
@@ -620,9 +620,8 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
             // position on right bottom
             RelativeLayout.LayoutParams rlp =
                     (RelativeLayout.LayoutParams) zoomingControls.getLayoutParams();
-            // -1 is RelativeLayout.TRUE, which enables the rule.
-            rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
             float right = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 11, getResources().getDisplayMetrics());
@@ -633,7 +632,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
             // 28.875, which gives 29 px, and 52 dp becomes 136.5, which gives 137 px.
             rlp.setMargins(0, 0, (int) Math.ceil(right), (int) Math.ceil(bottom));
         } catch (Exception e) {
-            timeSource.logError(e);
+            logger.logError(e);
         }
     }
 
@@ -649,7 +648,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
 
         // Look up the address once the network is available, no lookup is pending
         // and the activity is resumed.
-        if (locationRequested && !addressLookupPending && resumed) {
+        if (addressLookupEnabled && !addressLookupPending && resumed) {
             // The flag allows at most one request from this path at a time. onResult clears it,
             // and until then further location updates only refresh the coordinate text.
             addressLookupPending = true;
@@ -798,7 +797,7 @@ public class ShitLocationsActivity extends BaseLocationActivity implements OnMap
             startActivityForResult(intent, 11);
 
         } catch (Exception e) {
-            timeSource.logError(e);
+            logger.logError(e);
         }
     }
 

@@ -35,7 +35,7 @@ class PhotoCardViewHolder extends RecyclerView.ViewHolder {
 
         this.fileApi = fileApi;
         this.context = context;
-        imageView = (ImageView) itemView.findViewById(R.id.picture_view);
+        imageView = itemView.findViewById(R.id.picture_view);
     }
 
     // Width that keeps the photo's aspect ratio at the given height; rotated photos swap their sides

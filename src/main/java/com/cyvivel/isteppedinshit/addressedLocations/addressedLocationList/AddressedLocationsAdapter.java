@@ -84,8 +84,8 @@ class AddressedLocationsAdapter extends RecyclerView.Adapter<AddressedLocationsA
 
             this.clickListener = clickListener;
             this.itemView = itemView;
-            nameText = (TextView) itemView.findViewById(R.id.location_name);
-            addressText = (TextView) itemView.findViewById(R.id.address);
+            nameText = itemView.findViewById(R.id.location_name);
+            addressText = itemView.findViewById(R.id.address);
             menuButton = itemView.findViewById(R.id.menu_button);
             mapButton = itemView.findViewById(R.id.show_on_map_button);
         }

@@ -92,7 +92,7 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
     }
 
     private void setupToolbar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         ActionBar actionbar = getSupportActionBar();
@@ -102,7 +102,7 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
     }
 
     private void setupAdView() {
-        AdView adView = (AdView) findViewById(R.id.locations_list_ad_view);
+        AdView adView = findViewById(R.id.locations_list_ad_view);
         adView.setVisibility(View.VISIBLE);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
@@ -216,9 +216,9 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        noLocationsText = (TextView) findViewById(R.id.no_saved_locations_text_view);
-        loadingText = (TextView) findViewById(R.id.loading_text_view);
+        recyclerView = findViewById(R.id.recycler_view);
+        noLocationsText = findViewById(R.id.no_saved_locations_text_view);
+        loadingText = findViewById(R.id.loading_text_view);
     }
 
     private boolean handleMenuItem(MenuItem item, GeofenceData addressedLocation) {

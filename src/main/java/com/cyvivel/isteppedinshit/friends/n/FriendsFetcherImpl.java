@@ -48,18 +48,18 @@ public class FriendsFetcherImpl implements FriendsFetcher {
         if (callback == null)
             throw new IllegalArgumentException("callback");
 
-        GraphRequest request = facebookAPI.createFriendsListRequest(accessToken, createBatchCallback(callback));
+        GraphRequest request = facebookAPI.createFriendsListRequest(accessToken, createFriendsListCallback(callback));
         // Only id, name and picture url are requested, so the converter receives objects with just
         // these fields.
         request.setParameters(createRequestParams());
         request.executeAsync();
     }
 
-    private GraphRequest.GraphJSONArrayCallback createBatchCallback(final FriendsCallback callback) {
+    private GraphRequest.GraphJSONArrayCallback createFriendsListCallback(final FriendsCallback callback) {
         return new GraphRequest.GraphJSONArrayCallback() {
             @Override
-            public void onCompleted(JSONArray response, GraphResponse vResponse) {
-                handleResponse(response, vResponse, callback);
+            public void onCompleted(JSONArray jsonArray, GraphResponse graphResponse) {
+                handleResponse(jsonArray, graphResponse, callback);
             }
         };
     }
@@ -85,9 +85,9 @@ public class FriendsFetcherImpl implements FriendsFetcher {
     }
 
     // Follows the paging link of the response, if there is one
-    private void requestNextPage(GraphResponse vResponse, FriendsCallback callback) {
+    private void requestNextPage(GraphResponse graphResponse, FriendsCallback callback) {
         // With no next link the request is null, and paging ends without any final callback.
-        GraphRequest request = vResponse.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
+        GraphRequest request = graphResponse.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
         if (request != null) {
             request.setCallback(createPageCallback(callback));
             request.executeAsync();
@@ -104,17 +104,17 @@ public class FriendsFetcherImpl implements FriendsFetcher {
      * On error, onError fires and no further page is requested. Otherwise the page is delivered
      * first and then the next page is followed.
      */
-    private void handleResponse(JSONArray jsonArray, GraphResponse vResponse, FriendsCallback callback) {
-        if (hasError(vResponse))
+    private void handleResponse(JSONArray jsonArray, GraphResponse graphResponse, FriendsCallback callback) {
+        if (hasError(graphResponse))
             callback.onError();
         else {
             callback.onFriendsReceived(parseFriends(jsonArray));
-            requestNextPage(vResponse, callback);
+            requestNextPage(graphResponse, callback);
         }
     }
 
-    private boolean hasError(GraphResponse vResponse) {
-        FacebookRequestError requestError = vResponse.getError();
+    private boolean hasError(GraphResponse graphResponse) {
+        FacebookRequestError requestError = graphResponse.getError();
         if (requestError != null) {
             logger.logMessage(requestError.toString() + " Error sub code: " + requestError.getSubErrorCode());
             return true;

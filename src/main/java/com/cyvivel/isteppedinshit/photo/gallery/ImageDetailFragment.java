@@ -52,7 +52,7 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_gallery, container, false);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.detail_image);
+        final ImageView imageView = view.findViewById(R.id.detail_image);
 
         // Shows any bitmap already held; a new decode is started regardless.
         if (bitmap != null){

@@ -206,7 +206,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
      * Creates the appropriate toolbar.
      */
     private void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -220,7 +220,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
      * Sets up the ad at the bottom of the screen.
      */
     private void setupAd(){
-        AdView mAdView = (AdView) findViewById(R.id.image_gallery_ad);
+        AdView mAdView = findViewById(R.id.image_gallery_ad);
         mAdView.setVisibility(View.VISIBLE);
 
         AdRequest adRequest = new AdRequest.Builder()
@@ -265,7 +265,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
         }
 
         pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), photoInfos);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // ViewPager ignores setCurrentItem while it has no adapter, so the adapter is set first.
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(pagerPosition);

@@ -45,11 +45,11 @@ public class FriendsLocationsDispatcherImpl implements FriendsLocationsDispatche
 	 * old is faded; one 299999 ms old is not.
 	 */
 	private Bitmap fadeIfStale(Bitmap symbol, UserLocation location) {
-		long oneMinute = 1000 * 60 * 5; // five minutes
+		long fiveMinutes = 1000 * 60 * 5;
 		long now = Calendar.getInstance().getTime().getTime();
 		long locationTime = location.getTime();
 		long offset = now - locationTime;
-		if (offset < oneMinute)
+		if (offset < fiveMinutes)
 			return symbol;
 
 		return symbolGenerator.desaturate(symbol);
@@ -58,10 +58,10 @@ public class FriendsLocationsDispatcherImpl implements FriendsLocationsDispatche
 	private void publishLocation(Friend friend, UserLocation location, Bitmap symbol) {
 
 		// The same bitmap, faded or plain, goes to both the legend and the map.
-		Bitmap s = fadeIfStale(symbol, location);
+		Bitmap shownSymbol = fadeIfStale(symbol, location);
 
-		legend.updateLocation(friend.getId(), location, s);
-		collection.addLocation(new FriendLocation(friend, location, s));
+		legend.updateLocation(friend.getId(), location, shownSymbol);
+		collection.addLocation(new FriendLocation(friend, location, shownSymbol));
 	}
 
 	@Override

@@ -19,15 +19,13 @@ public class FriendsLocationsMarkers implements FriendsLocationsCollection {
     private final HashMap<String, Marker> markers = new HashMap<>();
 
     private Marker createMarker(FriendLocation friendLocation) {
-        GoogleMap googleMap = map;
-
         MarkerOptions options = new MarkerOptions();
         options.position(new LatLng(friendLocation.getLocation().getLatitude(), friendLocation.getLocation().getLongitude()));
         options.icon(BitmapDescriptorFactory.fromBitmap(friendLocation.getSymbol()));
         options.anchor(0.5f, 0.5f);
         options.title(friendLocation.getFriend().getName());
 
-        Marker marker = googleMap.addMarker(options);
+        Marker marker = map.addMarker(options);
         // The tag is the FriendLocation at creation. updateMarker does not change it.
         marker.setTag(friendLocation);
 

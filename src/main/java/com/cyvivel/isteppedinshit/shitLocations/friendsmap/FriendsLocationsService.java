@@ -165,9 +165,9 @@ public class FriendsLocationsService implements LocationService {
 				}
 
 				@Override
-				public void onError(Exception exception, String name, String message) {
+				public void onError(Exception exception, String details, String code) {
 					logger.logError(exception);
-					logger.logMessage("Details: " + name + " code: " + message);
+					logger.logMessage("Details: " + details + " code: " + code);
 				}
 			});
 		}

@@ -36,8 +36,8 @@ public class LegendItemView implements LegendItem {
         this.friend = friend;
 
         // get the views
-        symbolView = (ImageView) view.findViewById(R.id.friend_symbol);
-        nameView = (TextView) view.findViewById(R.id.friend_name_view);
+        symbolView = view.findViewById(R.id.friend_symbol);
+        nameView = view.findViewById(R.id.friend_name_view);
 
         // connect click listeners
         view.setOnClickListener(new View.OnClickListener() {
