@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The geocode method maps IOException to service unavailable, IllegalArgumentException to invalid
- * input, and null or empty results to no address found.
+ * The geocoder behind AddressService.geocode, which maps IOException to service unavailable,
+ * IllegalArgumentException to invalid input, and null or empty results to no address found.
  */
 interface AddressGeocoder {
     Boolean isAvailable();
-    List<Address> getFromLocation2(Context context, LatLng location) throws IOException;
+    List<Address> getFromLocation(Context context, LatLng location) throws IOException;
 }

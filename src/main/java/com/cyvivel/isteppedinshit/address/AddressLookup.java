@@ -60,7 +60,7 @@ public class AddressLookup implements AddressService {
             // IOException means the backend could not be reached, and IllegalArgumentException
             // means a bad coordinate; Exception is caught last so these two keep their own
             // statuses.
-            addresses = geocoder.getFromLocation2(context, location);
+            addresses = geocoder.getFromLocation(context, location);
         } catch (IOException ioException) {
             return new AddressResult(AddressStatus.ADDRESS_SERVICE_NOT_AVAILABLE, null);
         } catch (IllegalArgumentException illegalArgumentException) {

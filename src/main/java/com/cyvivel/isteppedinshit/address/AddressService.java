@@ -6,6 +6,6 @@ import com.google.android.gms.maps.model.LatLng;
  * requestAddress returns at once and reports later; geocode blocks and returns the result.
  */
 public interface AddressService {
-    void requestAddress(LatLng location, AddressRequester result);
+    void requestAddress(LatLng location, AddressRequester addressRequester);
     AddressResult geocode(LatLng location, AddressGeocoder geocoder);
 }

@@ -18,7 +18,7 @@ class DefaultGeocoder implements AddressGeocoder {
     }
 
     @Override
-    public List<Address> getFromLocation2(Context context, LatLng location) throws IOException  {
+    public List<Address> getFromLocation(Context context, LatLng location) throws IOException  {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         return geocoder.getFromLocation(
                 location.latitude,

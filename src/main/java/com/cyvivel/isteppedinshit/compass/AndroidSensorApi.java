@@ -26,7 +26,7 @@ public class AndroidSensorApi implements SensorApi {
     }
 
     @Override
-    public List<Integer> getReliableAccuracies() {
+    public List<Integer> getUnreliableAccuracies() {
         // Accuracies at which the compass is reported as needing calibration
         return Arrays.asList(
                 SensorManager.SENSOR_STATUS_UNRELIABLE,          // 0

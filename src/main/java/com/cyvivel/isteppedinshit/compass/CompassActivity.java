@@ -299,13 +299,13 @@ public class CompassActivity extends BaseLocationActivity {
     }
 
     @Override
-    protected void onLocationReceived(final Location value) {
+    protected void onLocationReceived(final Location location) {
         // A null fix is ignored, leaving the last coordinates and marker in place.
-        if (value == null) {
+        if (location == null) {
             return;
         }
 
-        final LatLng latLng = new LatLng(value.getLatitude(), value.getLongitude());
+        final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         mapController.setLocation(latLng);
 
         latitudeText.setText(getResources().getString(R.string.latitude_text, coordinateFormat.format(latLng.latitude)));

@@ -23,13 +23,12 @@ public class CompassMapController {
      * Marker drawn as a blue dot with a white ring.
      */
     private Marker createMarker(final LatLng latLng) {
-        final GoogleMap googleMap = map;
         final MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(Color.BLUE)));
         markerOptions.anchor(0.5f, 0.5f);
         markerOptions.title("");
-        return googleMap.addMarker(markerOptions);
+        return map.addMarker(markerOptions);
     }
 
     /**
@@ -52,7 +51,7 @@ public class CompassMapController {
         p.setColor(color);
         c.drawCircle(22, 22, 17, p);
 
-        return (bmp);
+        return bmp;
     }
 
     /**

@@ -41,8 +41,8 @@ public class RotationVectorCompassService implements CompassService {
                 if (lastAccuracy != accuracy) {
                     lastAccuracy = accuracy;
                     // The subscriber receives true unless the accuracy appears in
-                    // getReliableAccuracies.
-                    subscriber.onCalibrationChanged(!sensorApi.getReliableAccuracies().contains(lastAccuracy));
+                    // getUnreliableAccuracies.
+                    subscriber.onCalibrationChanged(!sensorApi.getUnreliableAccuracies().contains(lastAccuracy));
                 }
             }
 

@@ -10,7 +10,7 @@ public interface SensorApi {
     boolean getRotationMatrix(float[] R, float[] I, float[] gravity, float[] geomagnetic);
     boolean remapCoordinateSystem(float[] inR, int x, int y, float[] outR);
     void getRotationMatrixFromVector(float[] R, float[] rotationVector);
-    List<Integer> getReliableAccuracies();
+    List<Integer> getUnreliableAccuracies();
     float[] getOrientation(float[] R, float[] values);
     int getAxisX();
     int getAxisZ();

@@ -42,14 +42,14 @@ public class SensorCompassService implements CompassService {
             // events may produce no rotation matrix and therefore no heading.
             private float[] acceleration = new float[3];
             private float[] geomagnetic = new float[3];
-            private float[] i = new float[9];
+            private float[] inclinationMatrix = new float[9];
 
             private synchronized void updateAccuracy(final int accuracy) {
                 if (lastAccuracy != accuracy) {
                     lastAccuracy = accuracy;
                     // The subscriber is told only about changes; -2 matches no status, so the
                     // first accuracy reported always triggers a call.
-                    subscriber.onCalibrationChanged(!sensorApi.getReliableAccuracies().contains(lastAccuracy));
+                    subscriber.onCalibrationChanged(!sensorApi.getUnreliableAccuracies().contains(lastAccuracy));
                 }
             }
 
@@ -88,7 +88,7 @@ public class SensorCompassService implements CompassService {
                 float[] outR = new float[9];
 
                 // activate if both sensor data are available
-                if (sensorApi.getRotationMatrix(rotationMatrix, i, acceleration, geomagnetic)) {
+                if (sensorApi.getRotationMatrix(rotationMatrix, inclinationMatrix, acceleration, geomagnetic)) {
                     // the heading (rotation around the Z axis) in radians
                     sensorApi.getOrientation(rotationMatrix, orientation);
 

@@ -10,6 +10,6 @@ import java.io.File;
 public interface PhotoStorage {
     Uri getFileProviderUri(File file);
     boolean saveUriToFile(Uri photoUri, File file);
-    String createImageFileName(String imageFileName);
+    String createImageFileName(String prefix);
     String getPicturesDirectory();
 }

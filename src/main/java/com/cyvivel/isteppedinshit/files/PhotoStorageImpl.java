@@ -101,18 +101,18 @@ public class PhotoStorageImpl implements PhotoStorage {
     }
 
     @Override
-    public String createImageFileName(String format) {
-        // Second resolution, giving names like format_yyyyMMdd_HHmmss.jpg; two calls within one
+    public String createImageFileName(String prefix) {
+        // Second resolution, giving names like prefix_yyyyMMdd_HHmmss.jpg; two calls within one
         // second share a base name, which the loop below separates.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = format + "_" + timeStamp + ".jpg";
+        String imageFileName = prefix + "_" + timeStamp + ".jpg";
         String photoFilePath = getPicturesDirectory() + imageFileName;
 
         int counter = 1;
 
         // Put a counter before the extension until the path does not exist yet
         while(new File(photoFilePath).exists()) {
-            photoFilePath = getPicturesDirectory() + format + "_" + timeStamp + "_" + counter + ".jpg";
+            photoFilePath = getPicturesDirectory() + prefix + "_" + timeStamp + "_" + counter + ".jpg";
             counter++;
         }
 

@@ -52,19 +52,19 @@ public class CameraCapture implements PhotoCapturer {
      */
     private Uri createOutputUri(String fileName)
     {
-        File storageDir = new File(fileName);
-        if(storageDir.exists())
+        File photoFile = new File(fileName);
+        if(photoFile.exists())
         {
             return null;
         }
 
-        File parent = storageDir.getParentFile();
+        File parent = photoFile.getParentFile();
         if(!ensureDirectory(parent))
         {
             return null;
         }
 
-        return fileService.getFileProviderUri(storageDir);
+        return fileService.getFileProviderUri(photoFile);
     }
 
     @Override

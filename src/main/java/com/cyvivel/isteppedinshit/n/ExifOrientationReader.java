@@ -60,19 +60,19 @@ public class ExifOrientationReader implements OrientationReader {
             context.getContentResolver().notifyChange(outUri, null);
 
             ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-            int orientation = exif.getAttributeInt("Orientation", 1);
-            // EXIF orientation values: 1 normal, 6 rotate 90, 3 rotate 180, 8 rotate 270
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
             switch(orientation) {
-                case 1:
+                case ExifInterface.ORIENTATION_NORMAL:
                     rotation = 0;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotation = 90;
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotation = 180;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotation = 270;
                     break;
             }

@@ -135,7 +135,7 @@ public class AddressedLocationDetailsActivity extends AppCompatActivity implemen
     private boolean allowDelete = false;
     private boolean allowShowOnMap = false;
 
-    private static final int WRITE_PERMISSION_REQUEST_CODE_CAMERA = 50;
+    private static final int SHARE_REQUEST_CODE = 50;
     private static final int REQUEST_IMAGE_CAPTURE = 60;
     private static final int PICK_IMAGE = 70;
 
@@ -229,7 +229,7 @@ public class AddressedLocationDetailsActivity extends AppCompatActivity implemen
                     latitudeValidator.getValue(),
                     longitudeValidator.getValue(),
                     addressEdit.getText().toString(),
-                    (String) nameValidator.getValue(),
+                    nameValidator.getValue(),
                     descriptionEdit.getText().toString(),
                     radiusOptions.get(radiusPicker.getDisplayedValues()[radiusPicker.getValue()]),
                     enterCheckBox.isChecked(),
@@ -245,7 +245,7 @@ public class AddressedLocationDetailsActivity extends AppCompatActivity implemen
                     latitudeValidator.getValue(),
                     longitudeValidator.getValue(),
                     addressEdit.getText().toString(),
-                    (String) nameValidator.getValue(),
+                    nameValidator.getValue(),
                     descriptionEdit.getText().toString(),
                     radiusOptions.get(radiusPicker.getDisplayedValues()[radiusPicker.getValue()]),
                     enterCheckBox.isChecked(),
@@ -393,8 +393,8 @@ public class AddressedLocationDetailsActivity extends AppCompatActivity implemen
             return;
         }
 
-        String photoFileName = photoStorage.createImageFileName(addressedLocation.getUuidString());
-        final Uri photoOutputUri = Uri.parse(photoFileName);
+        String photoFilePath = photoStorage.createImageFileName(addressedLocation.getUuidString());
+        final Uri photoOutputUri = Uri.parse(photoFilePath);
 
         // The progress bar stays visible until the copy reports back, and it is hidden on both
         // success and failure.
@@ -405,7 +405,7 @@ public class AddressedLocationDetailsActivity extends AppCompatActivity implemen
                 if (result) {
                     loadPhotos();
                     // The copy is scanned only after it succeeded, so the system gallery lists it.
-                    scanMediaFile(photoFileName);
+                    scanMediaFile(photoFilePath);
                 } else {
                     Toast.makeText(AddressedLocationDetailsActivity.this, R.string.cannot_add_image, Toast.LENGTH_LONG).show();
                 }
@@ -560,7 +560,7 @@ public class AddressedLocationDetailsActivity extends AppCompatActivity implemen
         final DecimalFormatSymbols decimalSymbols = decimalFormat.getDecimalFormatSymbols();
         final char decimalSeparator = decimalSymbols.getDecimalSeparator();
         final DmsCoordinateFormatter locationFormatter = new DmsCoordinateFormatter(fusedLocationApi, decimalSeparator, 3);
-        shareHelper = new ActivityLocationSharer(this, WRITE_PERMISSION_REQUEST_CODE_CAMERA, locationFormatter);
+        shareHelper = new ActivityLocationSharer(this, SHARE_REQUEST_CODE, locationFormatter);
         // Views must be bound before the validators, proximity controls and grid are set up, since
         // those read the bound fields. setUpProximityControls must also run before populateFields
         // so the listener and labels are in place.

@@ -14,12 +14,12 @@ import com.google.android.material.textfield.TextInputLayout;
  * @param <T> The validated value type.
  */
 abstract class InputValidator<T> implements TextWatcher {
-    /**
-     * Holds the last successfully parsed value, or null when the latest check failed.
-     */
     private EditText editText;
     private TextInputLayout inputLayout;
     private String errorMessage;
+    /**
+     * Holds the last successfully parsed value, or null when the latest check failed.
+     */
     private T value;
 
     InputValidator(EditText editText, final TextInputLayout inputLayout, String errorMessage) {
@@ -53,7 +53,7 @@ abstract class InputValidator<T> implements TextWatcher {
      */
     abstract boolean isValid(T value);
 
-    abstract T parse(String str);
+    abstract T parse(String text);
 
     @Nullable
     Double parseDouble(String input) {

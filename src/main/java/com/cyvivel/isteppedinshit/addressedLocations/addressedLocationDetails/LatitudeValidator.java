@@ -24,7 +24,7 @@ class LatitudeValidator extends InputValidator<Double> {
 
     @Override
     @Nullable
-    Double parse(String str) {
-        return parseDouble(str);
+    Double parse(String text) {
+        return parseDouble(text);
     }
 }

@@ -7,26 +7,21 @@ import com.google.android.material.textfield.TextInputLayout;
 /**
  * A location name validator.
  */
-class NameValidator extends InputValidator {
+class NameValidator extends InputValidator<String> {
 
     NameValidator(EditText editText, TextInputLayout inputLayout, String errorMessage) {
         super(editText, inputLayout, errorMessage);
     }
 
-    /**
-     * Raw InputValidator type, so values arrive as Object. parse always returns a String, so the
-     * cast holds.
-     */
     @Override
-    boolean isValid(Object value) {
+    boolean isValid(String value) {
         // Only emptiness is checked, so a name of just spaces passes.
-        return isNotEmpty((String)value);
+        return isNotEmpty(value);
     }
 
     @Override
-    String parse(String str) {
-        normalize(str);
-        return str;
+    String parse(String text) {
+        return normalize(text);
     }
 
     boolean isNotEmpty(String value) {

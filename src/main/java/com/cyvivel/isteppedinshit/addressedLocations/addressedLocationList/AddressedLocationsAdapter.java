@@ -72,7 +72,6 @@ class AddressedLocationsAdapter extends RecyclerView.Adapter<AddressedLocationsA
      * Looks up the row's views once per holder, so bind only sets text and listeners.
      */
     static class AddressedLocationViewHolder extends RecyclerView.ViewHolder {
-        private View itemView;
         private TextView nameText;
         private TextView addressText;
         private View mapButton;
@@ -83,7 +82,6 @@ class AddressedLocationsAdapter extends RecyclerView.Adapter<AddressedLocationsA
             super(itemView);
 
             this.clickListener = clickListener;
-            this.itemView = itemView;
             nameText = itemView.findViewById(R.id.location_name);
             addressText = itemView.findViewById(R.id.address);
             menuButton = itemView.findViewById(R.id.menu_button);

@@ -58,23 +58,23 @@ import java.util.List;
  */
 public class AddressedLocationsListActivity extends AppCompatActivity implements LoadLocationsTask.LoadCallback, ConnectivityListener {
 
-    private final Logger locationStore = new DefaultErrorLogger();
+    private final Logger logger = new DefaultErrorLogger();
     private RecyclerView.Adapter adapter;
     private TextView loadingText;
     private TextView noLocationsText;
     private RecyclerView recyclerView;
 
     private final GeofencingService geofenceManager = new GeofencingServiceImpl(this,
-            locationStore, new GeofencingApiImpl(), new PendingIntentApiImpl(),
+            logger, new GeofencingApiImpl(), new PendingIntentApiImpl(),
             GeofenceTransitionsNotificationIntentService.class);
-    private NetworkWatcher permissionChecker = new ConnectivityNetworkWatcher(this, this);
-    private final LocationRepository loadCallbacks = new SqliteLocationRepository(
+    private NetworkWatcher networkWatcher = new ConnectivityNetworkWatcher(this, this);
+    private final LocationRepository repository = new SqliteLocationRepository(
             new LocationDatabaseHelper(this, new LocationSchema()));
     private final LocationRemovalRequester deleteHandler = new DeleteLocationController(
-            locationStore, this, loadCallbacks, geofenceManager);
+            logger, this, repository, geofenceManager);
     private LocationSharer shareHelper;
     private final DecimalFormat decimalFormat = new DecimalFormat("#0.######");
-    private final FusedLocationApi unitConverter = new FusedLocationApiImpl();
+    private final FusedLocationApi fusedLocationApi = new FusedLocationApiImpl();
 
     /**
      * The adapter holds this same list instance. Change it in place and then notify the adapter;
@@ -172,7 +172,7 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
     }
 
     private void loadLocations() {
-        LoadLocationsTask loadLocationsTask = new LoadLocationsTask(loadCallbacks, this);
+        LoadLocationsTask loadLocationsTask = new LoadLocationsTask(repository, this);
 
         loadLocationsTask.execute();
     }
@@ -181,12 +181,12 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
      * Loads the ad right away when connected. Otherwise the watcher is started with this activity
      * as its listener.
      */
-    private void checkLocationPermission() {
-        if (permissionChecker.isConnected()) {
+    private void loadAdWhenConnected() {
+        if (networkWatcher.isConnected()) {
             onNetworkAvailable();
         } else {
 
-            permissionChecker.start();
+            networkWatcher.start();
         }
     }
 
@@ -292,19 +292,19 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
     }
 
     /**
-     * The row is removed whatever the outcome. A toast appears only on failure or when the store
-     * delete succeeded.
+     * The row is removed whatever the outcome. A toast appears only when the geofence was removed
+     * or its removal failed.
      */
     private void confirmDelete(final GeofenceData addressedLocation) {
 
         deleteHandler.requestDelete(addressedLocation, new RemovalCallback() {
             @Override
-            public void onRemoved(long id, boolean deletedFromStore, boolean failed) {
+            public void onRemoved(long id, boolean geofenceRemoved, boolean removeGeofenceFailed) {
 
-                if (failed) {
+                if (removeGeofenceFailed) {
                     Toast.makeText(AddressedLocationsListActivity.this, R.string.geofence_remove_failed,
                             Toast.LENGTH_LONG).show();
-                } else if (deletedFromStore) {
+                } else if (geofenceRemoved) {
                     Toast.makeText(AddressedLocationsListActivity.this, R.string.geofence_removed,
                             Toast.LENGTH_LONG).show();
                 }
@@ -366,7 +366,7 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
 
         // Takes the decimal separator from the DecimalFormat's symbols, so shared coordinates use
         // the locale's separator.
-        DmsCoordinateFormatter coordinateFormatter = new DmsCoordinateFormatter(unitConverter,
+        DmsCoordinateFormatter coordinateFormatter = new DmsCoordinateFormatter(fusedLocationApi,
                 decimalFormat.getDecimalFormatSymbols().getDecimalSeparator(), 3);
         shareHelper = new ActivityLocationSharer(this, 10, coordinateFormatter);
 
@@ -378,14 +378,14 @@ public class AddressedLocationsListActivity extends AppCompatActivity implements
         showLoadingState();
 
         loadLocations();
-        checkLocationPermission();
+        loadAdWhenConnected();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // A watcher still waiting for a network lets go of this activity.
-        permissionChecker.stop();
+        networkWatcher.stop();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ImageDetailFragment extends Fragment {
      * empty.
      */
     private PhotoInfo photoInfo;
-    private FileApi imageCache = new AndroidFileApi();
+    private FileApi fileApi = new AndroidFileApi();
 
     private Bitmap bitmap;
 
@@ -67,7 +67,7 @@ public class ImageDetailFragment extends Fragment {
                     ImageDetailFragment.this.bitmap = bitmap;
                     imageView.setImageBitmap(bitmap);
                 }
-            }, imageCache, photoInfo.getWidth(), photoInfo.getHeight());
+            }, fileApi, photoInfo.getWidth(), photoInfo.getHeight());
             task.execute(photoInfo);
         }
 

@@ -15,8 +15,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
     private final List<PhotoInfo> photoInfos;
 
     ImagePagerAdapter(FragmentManager fm, List<PhotoInfo> photoInfos) {
-        // Behaviour flag: resume only the current fragment.
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         if (photoInfos == null){
             throw new IllegalArgumentException("photoInfos");
@@ -44,7 +43,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE: items are always recreated.
-        return -2;
+        // Items are always recreated.
+        return POSITION_NONE;
     }
 }
