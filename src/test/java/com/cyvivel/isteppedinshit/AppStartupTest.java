@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartupTest {
-    // Job 1: the app's start creates the three notification channels
+    // The app's start creates the three notification channels
     @Test
     public void startCreatesNotificationChannels() {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);

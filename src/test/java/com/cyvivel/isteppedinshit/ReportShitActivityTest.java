@@ -77,7 +77,7 @@ public class ReportShitActivityTest {
         assertTrue(activity.findViewById(R.id.report_shit_button).isEnabled());
     }
 
-    // Job 2: permission granted, settings met, first fix skipped, the next one (500 m) opens the map screen
+    // Permission granted, settings met, first fix skipped, the next one (500 m) opens the map screen
     @Test
     public void reportOpensMapScreenWithSecondFix() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -95,7 +95,7 @@ public class ReportShitActivityTest {
         assertEquals(48.2, location.getLatitude(), 1e-9);
     }
 
-    // Job 2 (issue 19): leaving the screen ends the search, and coming back runs it again
+    // Leaving the screen ends the search, and coming back runs it again
     @Test
     public void searchPausesWhileTheScreenIsHidden() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -115,7 +115,7 @@ public class ReportShitActivityTest {
         assertEquals(500f, mapScreenLocation().getAccuracy(), 0f);
     }
 
-    // Job 2 rule: a 600 m fix is skipped until the 3rd try after the first, then taken
+    // A 600 m fix is skipped until the 3rd try after the first, then taken
     @Test
     public void inaccurateFixesTakenAfterThreeTries() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -131,7 +131,7 @@ public class ReportShitActivityTest {
         assertEquals(600f, mapScreenLocation().getAccuracy(), 0f);
     }
 
-    // Job 2: denied permission shows its red message
+    // Denied permission shows its red message
     @Test
     public void deniedPermissionShowsRedMessage() {
         ReportShitActivity activity = start(new Intent());
@@ -143,7 +143,7 @@ public class ReportShitActivityTest {
         assertRed(activity, R.string.location_permission_denied);
     }
 
-    // Job 2: location off: the settings resolution is started; OK starts the fixes, a cancel shows the red message
+    // Location off: the settings resolution is started; OK starts the fixes, a cancel shows the red message
     @Test
     public void settingsResolution() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -167,7 +167,7 @@ public class ReportShitActivityTest {
         assertEquals(20f, mapScreenLocation().getAccuracy(), 0f);
     }
 
-    // Job 2: a missing fix shows its red message
+    // A missing fix shows its red message
     @Test
     public void missingFixShowsRedMessage() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -177,7 +177,7 @@ public class ReportShitActivityTest {
         assertRed(activity, R.string.location_not_found);
     }
 
-    // Job 3: started with AUTOMATED_GET_LOCATION the report runs without a press
+    // Started with AUTOMATED_GET_LOCATION the report runs without a press
     @Test
     public void automatedReport() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -188,7 +188,7 @@ public class ReportShitActivityTest {
         assertEquals(20f, mapScreenLocation().getAccuracy(), 0f);
     }
 
-    // Job 4: the pro link opens the market link, else the web link
+    // The pro link opens the market link, else the web link
     @Test
     public void proLinkOpensStore() {
         ReportShitActivity activity = start(new Intent());

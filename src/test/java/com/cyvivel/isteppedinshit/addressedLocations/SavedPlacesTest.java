@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27–32: the saved-locations list and the details screen; issue 8 and issue 10 (1), (2). */
+/** The saved-locations list and the details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPlacesTest {
     private static final String EXTRA = "com.cyvivel.isteppedinshit.addressedLocations.";
@@ -79,7 +79,7 @@ public class SavedPlacesTest {
         database.close();
     }
 
-    /** The panorama text of the street view screen started with this intent (issue 8). */
+    /** The panorama text of the street view screen started with this intent. */
     static String streetView(Intent intent) {
         assertEquals(StreetViewActivity.class.getName(), intent.getComponent().getClassName());
         AppCompatActivity screen = Robolectric.buildActivity(StreetViewActivity.class, intent).setup().get();
@@ -177,9 +177,9 @@ public class SavedPlacesTest {
                 && service.getComponent().getClassName().equals(GeofenceTransitionsNotificationIntentService.class.getName());
     }
 
-    /** Job 27: rows, empty text, a row opens details and takes its result, the map button; issue 10 (1) in the list. */
+    /** Rows, empty text, a row opens details and takes its result, the map button. */
     @Test
-    public void job27_listShowsPlacesByNameAndOpensThem() throws Exception {
+    public void listShowsPlacesByNameAndOpensThem() throws Exception {
         AddressedLocationsListActivity empty = list();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_saved_locations_text_view).getVisibility());
 
@@ -199,7 +199,7 @@ public class SavedPlacesTest {
         assertTrue(open.intent.getBooleanExtra(EXTRA + "ALLOW_DELETE", false));
         assertTrue(open.intent.getBooleanExtra(EXTRA + "ALLOW_SHOW_ON_MAP", false));
 
-        // The details screen returns the edited place: the row shows its address, not its description (issue 10 (1)).
+        // The details screen returns the edited place: the row shows its address, not its description.
         GeofenceData edited = new GeofenceData(bravo.getTimestamp(), 51.5, -0.25, "2 Low Rd", "Bravo", "red door", 200, false, false, bravo.getUuid());
         shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, new Intent().putExtra(EXTRA + "ADDRESSED_LOCATION_UPDATED", edited));
         assertEquals("2 Low Rd", text(row(list, 1), R.id.address));
@@ -211,9 +211,9 @@ public class SavedPlacesTest {
                 .getSerializableExtra(EXTRA + "ADDRESSED_LOCATION_TO_SHOW_ON_MAP")).getName());
     }
 
-    /** Job 27's row menu; issue 8; issue 10 (1) in the shared text. */
+    /** The row menu. */
     @Test
-    public void job27_rowMenuViewsStreetViewSharesDeletesAndShows() throws Exception {
+    public void rowMenuViewsStreetViewSharesDeletesAndShows() throws Exception {
         insert("Alpha", false, 200);
         GeofenceData zed = insert("Zed", true, 200);
         AddressedLocationsListActivity list = list();
@@ -244,7 +244,7 @@ public class SavedPlacesTest {
     }
 
     @Test
-    public void job28_newPlaceIsSavedWithGeofenceAndReturnedAsInserted() throws Exception {
+    public void newPlaceIsSavedWithGeofenceAndReturnedAsInserted() throws Exception {
         AddressedLocationDetailsActivity details = details(
                 new GeofenceData(-3, 51.5, -0.25, "1 High St", "", "blue door", 200, false, false, UUID.randomUUID()), false);
         type(details, R.id.location_name_edit_text, "Home");
@@ -263,7 +263,7 @@ public class SavedPlacesTest {
     }
 
     @Test
-    public void job28_invalidNameLatitudeOrLongitudeIsRefused() throws Exception {
+    public void invalidNameLatitudeOrLongitudeIsRefused() throws Exception {
         AddressedLocationDetailsActivity details = details(
                 new GeofenceData(-1, 0, 0, "", "", "", 200, false, false, UUID.randomUUID()), false);
         type(details, R.id.location_name_edit_text, "");
@@ -287,9 +287,8 @@ public class SavedPlacesTest {
         assertTrue(repo.findAll().isEmpty());
     }
 
-    /** Job 29, and job 32's share; issue 10 (1), (2). */
     @Test
-    public void job29_editedPlaceIsUpdatedAndItsGeofenceFollows() throws Exception {
+    public void editedPlaceIsUpdatedAndItsGeofenceFollows() throws Exception {
         GeofenceData home = insert("Home", true, 200);
         AddressedLocationDetailsActivity details = details(home, true);
         type(details, R.id.address_edit_text, "2 Low Rd");
@@ -305,7 +304,7 @@ public class SavedPlacesTest {
         assertEquals(app.getString(R.string.geofence_added), ShadowToast.getTextOfLatestToast());
         assertTrue(geofenceFires());
 
-        // Reopened, the edited place reads back 100km and shares its address (issue 10 (1), (2)).
+        // Reopened, the edited place reads back 100km and shares its address.
         AddressedLocationDetailsActivity again = details(stored, true);
         NumberPicker radius = again.findViewById(R.id.radius_number_picker);
         assertEquals("100km", radius.getDisplayedValues()[radius.getValue()]);
@@ -320,7 +319,7 @@ public class SavedPlacesTest {
     }
 
     @Test
-    public void job30_deleteConfirmedRemovesRowAndGeofence() throws Exception {
+    public void deleteConfirmedRemovesRowAndGeofence() throws Exception {
         GeofenceData home = insert("Home", true, 200);
         new GeofencingServiceImpl(app, new DefaultErrorLogger(), new GeofencingApiImpl(), new PendingIntentApiImpl(),
                 GeofenceTransitionsNotificationIntentService.class).addGeofence(Long.toString(home.getTimestamp()),
@@ -337,7 +336,7 @@ public class SavedPlacesTest {
     }
 
     @Test
-    public void job30_32_unsavedPlaceDeletedWithoutDialog_andMenuHidesDeleteAndMapUnlessAllowed() throws Exception {
+    public void unsavedPlaceDeletedWithoutDialog_andMenuHidesDeleteAndMapUnlessAllowed() throws Exception {
         AddressedLocationDetailsActivity fromMap = details(
                 new GeofenceData(-5, 1, 2, "", "Spot", "", 200, false, false, UUID.randomUUID()), false);
         shadowOf(getMainLooper()).idle();
@@ -356,7 +355,7 @@ public class SavedPlacesTest {
     }
 
     @Test
-    public void job31_proximitySwitchBoxesAndRadiusPicker() {
+    public void proximitySwitchBoxesAndRadiusPicker() {
         AddressedLocationDetailsActivity details = details(
                 new GeofenceData(5, 1, 2, "", "Far", "", 100000, false, true, UUID.randomUUID()), false);
         Switch proximity = details.findViewById(R.id.proximity_alert_switch);
@@ -382,9 +381,9 @@ public class SavedPlacesTest {
         assertTrue(enter.isChecked() && exit.isChecked());
     }
 
-    /** Job 32 (share: see job 29's test); issue 8. */
+    /** Share: see the edited place's test. */
     @Test
-    public void job32_detailsMenuStreetViewAndShowOnMap() {
+    public void detailsMenuStreetViewAndShowOnMap() {
         GeofenceData home = insert("Home", false, 200);
         AddressedLocationDetailsActivity details = details(home, true);
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 47: the location broadcast service. */
+/** The location broadcast service. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastLocationServiceTest {
     @Rule
@@ -50,7 +50,7 @@ public class BroadcastLocationServiceTest {
         report(latitude, longitude, 10);
     }
 
-    // Job 47: foreground notification; fixes after the first saved as users/<me>/location
+    // Foreground notification; fixes after the first saved as users/<me>/location
     @Test
     public void savesFixesAfterTheFirst() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -73,7 +73,7 @@ public class BroadcastLocationServiceTest {
         controller.destroy();
     }
 
-    // Job 47 rule: without the fine-location permission no fix is saved
+    // Without the fine-location permission no fix is saved
     @Test
     public void withoutPermissionNothingIsSaved() {
         ServiceController<BroadcastLocationService> controller =
@@ -85,7 +85,7 @@ public class BroadcastLocationServiceTest {
         controller.destroy();
     }
 
-    // Job 47: the service stops itself 20 s after its last start (its clock is the wall clock)
+    // The service stops itself 20 s after its last start (its clock is the wall clock)
     @Test
     public void stopsTwentySecondsAfterLastStart() throws Exception {
         ServiceController<BroadcastLocationService> controller =

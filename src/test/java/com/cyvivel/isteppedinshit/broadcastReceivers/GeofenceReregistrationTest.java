@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Jobs 38, 39: the manifest's receivers register the geofences of the alerting places from SQLite again;
+// The manifest's receivers register the geofences of the alerting places from SQLite again;
 // a registered geofence shows itself by sending its event to the service for a fix inside it.
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceReregistrationTest {
@@ -70,7 +70,7 @@ public class GeofenceReregistrationTest {
         assertEquals(alertingId, event.getTriggeringGeofences().get(0).getRequestId());
     }
 
-    // Job 38: after boot, nothing for 59 s; at 60 s the alerting place's geofence is registered (and the
+    // After boot, nothing for 59 s; at 60 s the alerting place's geofence is registered (and the
     // device, already inside, gets its entry)
     @Test
     public void bootRegistersAfterOneMinute() throws Exception {
@@ -88,7 +88,7 @@ public class GeofenceReregistrationTest {
         assertAlertingPlaceRegistered();
     }
 
-    // Job 39: a change of the location providers registers the alerting place's geofence
+    // A change of the location providers registers the alerting place's geofence
     @Test
     public void providersChangedRegisters() throws Exception {
         app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));

@@ -97,7 +97,7 @@ public class CompassActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // Job 23: rotation vector heading -> heading text, rose rotation, map bearing and tilt
+    // Rotation vector heading -> heading text, rose rotation, map bearing and tilt
     @Test
     public void rotationVectorTurnsTextRoseAndMap() {
         Sensor rotationSensor = addSensor(Sensor.TYPE_ROTATION_VECTOR);
@@ -115,7 +115,7 @@ public class CompassActivityTest {
         assertEquals(10f, rose.getRotationX(), 0f);
     }
 
-    // Job 23: each direction name covers 45° from a 22.5° slice edge
+    // Each direction name covers 45° from a 22.5° slice edge
     @Test
     public void directionNamesChangeAtSectorBoundaries() {
         Sensor rotationSensor = addSensor(Sensor.TYPE_ROTATION_VECTOR);
@@ -128,7 +128,7 @@ public class CompassActivityTest {
         }
     }
 
-    // Job 23: without a rotation vector sensor, accelerometer + magnetometer give the heading, smoothed
+    // Without a rotation vector sensor, accelerometer + magnetometer give the heading, smoothed
     @Test
     public void fallsBackToAccelerometerAndMagnetometerWithLowPassFilter() {
         Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER);
@@ -153,7 +153,7 @@ public class CompassActivityTest {
         assertEquals(90f, map.getCameraPosition().bearing, 0f);
     }
 
-    // Job 23: the sensors are released while paused and taken again on resume
+    // The sensors are released while paused and taken again on resume
     @Test
     public void pauseReleasesSensorsAndResumeRestarts() {
         Sensor rotationSensor = addSensor(Sensor.TYPE_ROTATION_VECTOR);
@@ -167,7 +167,7 @@ public class CompassActivityTest {
         assertEquals("90° E", text(R.id.heading_text));
     }
 
-    // Job 24: calibration dialog while the magnetometer accuracy is unreliable or low (0/1)
+    // Calibration dialog while the magnetometer accuracy is unreliable or low (0/1)
     @Test
     public void calibrationDialogFollowsMagnetometerAccuracy() {
         addSensor(Sensor.TYPE_ROTATION_VECTOR);
@@ -182,7 +182,7 @@ public class CompassActivityTest {
         }
     }
 
-    // Job 25: seek bar sets the rose's transparency; map type button toggles normal <-> hybrid
+    // Seek bar sets the rose's transparency; map type button toggles normal <-> hybrid
     @Test
     public void seekBarAndMapTypeButton() {
         start();
@@ -200,8 +200,8 @@ public class CompassActivityTest {
         assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.longitude_text)).getCurrentTextColor());
     }
 
-    // Job 26: location fixes place the blue-dot marker and fill the latitude/longitude texts;
-    // closing the screen ends the fixes (issue 19)
+    // Location fixes place the blue-dot marker and fill the latitude/longitude texts;
+    // closing the screen ends the fixes
     @Test
     public void locationFixesMoveMarkerAndTexts() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

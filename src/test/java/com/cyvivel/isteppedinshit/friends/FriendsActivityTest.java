@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 40-44: the friends screen over the Facebook, Firebase and Cloud Functions stand-ins. */
+/** The friends screen over the Facebook, Firebase and Cloud Functions stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsActivityTest {
     private static final String ME = "1001";
@@ -105,7 +105,7 @@ public class FriendsActivityTest {
         return data;
     }
 
-    // Job 40 (issue 7): log in, sign in, both friends listed with follow state and allowed time
+    // Log in, sign in, both friends listed with follow state and allowed time
     @Test
     public void listsFriendsWithFollowStateAndAllowedTime() {
         put("users/" + ME + "/following/" + BOB, true);
@@ -127,8 +127,8 @@ public class FriendsActivityTest {
         assertNotNull(read("users/" + ME + "/lastRegisteredToken"));
     }
 
-    // Job 40 rule: friends past Graph's first page of 25 are listed too; job 43 (issue 13 item 4):
-    // a requester on a later page is still asked to be allowed
+    // Friends past Graph's first page of 25 are listed too, and a requester on a later page is
+    // still asked to be allowed
     @Test
     public void listsFriendsOfLaterPages() throws Exception {
         String[] names = new String[30];
@@ -143,7 +143,7 @@ public class FriendsActivityTest {
                 ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
-    // Job 41 (issue 7): follow writes following/<id> and asks to be allowed; unfollow removes it
+    // Follow writes following/<id> and asks to be allowed; unfollow removes it
     @Test
     public void followAsksToBeAllowedAndUnfollowRemoves() throws Exception {
         open(new Intent(RuntimeEnvironment.getApplication(), FriendsActivity.class));
@@ -169,7 +169,7 @@ public class FriendsActivityTest {
         assertFalse(follow.isChecked());
     }
 
-    // Job 41 (issue 19): the save's answer reaches the clicked friend after the row shows another
+    // The save's answer reaches the clicked friend after the row shows another
     @Test
     @SuppressWarnings("unchecked")
     public void followAnswerReachesTheClickedFriendWhenTheRowIsReused() {
@@ -190,7 +190,7 @@ public class FriendsActivityTest {
         assertTrue(follow.isChecked());
     }
 
-    // Job 41 rules: a fifth follow is refused; a friend who already allows me gets no request
+    // A fifth follow is refused; a friend who already allows me gets no request
     @Test
     public void fifthFollowIsRefusedAndAllowedFriendIsNotAsked() throws Exception {
         standIns.useFriends("Bob Jones", "Cy Brown", "Di Green", "Ed White", "Flo Black");
@@ -214,7 +214,7 @@ public class FriendsActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 42 (issue 7): allowing a friend for N hours stores the expiry and the row counts from N
+    // Allowing a friend for N hours stores the expiry and the row counts from N
     @Test
     public void allowForHoursStoresExpiryAndShowsCountdown() {
         open(new Intent(RuntimeEnvironment.getApplication(), FriendsActivity.class));
@@ -231,7 +231,7 @@ public class FriendsActivityTest {
         assertEquals(activity.getString(R.string.not_allowed), allowedText(row("Bob Jones")));
     }
 
-    // Job 43 (issue 10 item 6): a push's requester is offered to be allowed; the callback push
+    // A push's requester is offered to be allowed; the callback push
     // carries the title as title and the message as message
     @Test
     public void allowRequestFromPushSendsAllowedCallback() throws Exception {
@@ -249,7 +249,7 @@ public class FriendsActivityTest {
                 call.getString("notificationMessageParam"));
     }
 
-    // Job 44: delete my account: confirmed, re-authenticated, users/<me> and the Firebase user deleted
+    // Delete my account: confirmed, re-authenticated, users/<me> and the Firebase user deleted
     @Test
     public void deleteAccountRemovesDataAndUser() {
         put("users/" + ME + "/following/" + BOB, true);
@@ -270,7 +270,7 @@ public class FriendsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 40 error path: a failed Facebook login shows login_failed and closes the screen
+    // A failed Facebook login shows login_failed and closes the screen
     @Test
     public void failedLoginClosesScreen() {
         System.clearProperty("facebook.data");

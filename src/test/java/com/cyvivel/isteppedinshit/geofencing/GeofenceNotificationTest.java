@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 37 (issue 4): a place saved through the app, its geofence entered or left by a LocationManager fix,
+// A place saved through the app, its geofence entered or left by a LocationManager fix,
 // the service run from the PendingIntent that the GeofencingClient stand-in sent.
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceNotificationTest {
@@ -86,7 +86,7 @@ public class GeofenceNotificationTest {
         assertEquals("com.cyvivel.isteppedinshit.GEOFENCES_CHANNEL_ID", notification.getChannelId());
     }
 
-    // Job 37: entry notification; its tap starts the automatic report
+    // Entry notification; its tap starts the automatic report
     @Test
     public void entryPostsNotificationThatStartsAutomaticReport() throws Exception {
         save(true, false);
@@ -100,7 +100,7 @@ public class GeofenceNotificationTest {
         assertTrue(tap.getBooleanExtra("com.cyvivel.isteppedinshit.AUTOMATED_GET_LOCATION", false));
     }
 
-    // Job 37: an exit-only place notifies on leaving, with the exit texts, not on entering
+    // An exit-only place notifies on leaving, with the exit texts, not on entering
     @Test
     public void exitPostsExitNotification() throws Exception {
         save(false, true);
@@ -110,7 +110,7 @@ public class GeofenceNotificationTest {
         assertNotification(posted.get(0), R.string.geofence_transition_exited_title, R.string.geofence_transition_exited);
     }
 
-    // Job 37: a geofence whose place is gone from SQLite posts nothing
+    // A geofence whose place is gone from SQLite posts nothing
     @Test
     public void deletedPlacePostsNothing() throws Exception {
         repository.deleteById(save(true, true).getTimestamp());

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45-46: push messages and push tokens through WhereAmIFirebaseMessagingService. */
+/** Push messages and push tokens through WhereAmIFirebaseMessagingService. */
 @RunWith(RobolectricTestRunner.class)
 public class WhereAmIFirebaseMessagingServiceTest {
     @Rule
@@ -50,7 +50,7 @@ public class WhereAmIFirebaseMessagingServiceTest {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
-    // Job 45: allowRequest -> friends screen (issue 13 item 2: each for its own requester),
+    // allowRequest -> friends screen, each for its own requester,
     // allowedCallback -> report screen, broadcastLocation -> service
     @Test
     public void pushesPostNotificationsOrStartBroadcast() {
@@ -78,7 +78,7 @@ public class WhereAmIFirebaseMessagingServiceTest {
         assertEquals(BroadcastLocationService.class.getName(), started.getComponent().getClassName());
     }
 
-    // Job 45 rule: a push without or with an unknown requestCommand posts and starts nothing
+    // A push without or with an unknown requestCommand posts and starts nothing
     @Test
     public void pushWithoutKnownCommandIsOnlyLogged() {
         push("gcm.notification.title", "t", "gcm.notification.body", "b");
@@ -89,7 +89,7 @@ public class WhereAmIFirebaseMessagingServiceTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    // Job 46: a new token is saved under the Facebook user; without a login nothing is saved
+    // A new token is saved under the Facebook user; without a login nothing is saved
     @Test
     public void newTokenIsSavedUnderUser() throws Exception {
         standIns.useFriends();

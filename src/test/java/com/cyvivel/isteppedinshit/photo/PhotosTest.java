@@ -81,7 +81,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33–36: photos of a saved place and the gallery; issue 10 (3), (4). */
+/** Photos of a saved place and the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -162,9 +162,8 @@ public class PhotosTest {
         return chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** Job 33. */
     @Test
-    public void job33_cameraWritesIntoFileProviderFileAndStripShowsIt() throws Exception {
+    public void cameraWritesIntoFileProviderFileAndStripShowsIt() throws Exception {
         PackageManager packageManager = app.getPackageManager();
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ResolveInfo camera = new ResolveInfo();
@@ -193,9 +192,9 @@ public class PhotosTest {
         waitUntil(() -> strip(details).getAdapter().getItemCount() == 1);
     }
 
-    /** Issue 10 (3): the name counter goes before the extension. */
+    /** The name counter goes before the extension. */
     @Test
-    public void issue10_twoPhotosNamedInOneSecondBothEndInJpg() throws Exception {
+    public void twoPhotosNamedInOneSecondBothEndInJpg() throws Exception {
         PhotoStorageImpl storage = new PhotoStorageImpl(app, new AndroidFileApi(), new DefaultErrorLogger());
         pictures.mkdirs();
         // Names of the current and next seconds are taken, so the first call meets a collision.
@@ -211,9 +210,9 @@ public class PhotosTest {
         assertNotEquals(first, second);
     }
 
-    /** Jobs 33, 34: denied permission, no camera app, an unreadable picked image (issue 13 item 5: no file left). */
+    /** Denied permission, no camera app, an unreadable picked image. */
     @Test
-    public void job33_34_deniedPermissionNoCameraAndUnreadablePick() throws Exception {
+    public void deniedPermissionNoCameraAndUnreadablePick() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AddressedLocationDetailsActivity details = details().get();
         button(details, R.string.take_a_photo).performClick();
@@ -236,9 +235,9 @@ public class PhotosTest {
         assertArrayEquals(new File[0], pictures.listFiles());
     }
 
-    /** Job 34; issue 10 (4): no Pictures/WhereAmI folder beforehand. */
+    /** No Pictures/WhereAmI folder beforehand. */
     @Test
-    public void job34_firstPickedPhotoIsCopiedAndShown() throws Exception {
+    public void firstPickedPhotoIsCopiedAndShown() throws Exception {
         AddressedLocationDetailsActivity details = details().get();
         button(details, R.string.add_a_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
@@ -260,9 +259,8 @@ public class PhotosTest {
         assertScanned(copies[0]);
     }
 
-    /** Job 35; issue 19 (a recycled card). */
     @Test
-    public void job35_stripShowsThePlacesPhotosRotatedAndOpensGallery() throws Exception {
+    public void stripShowsThePlacesPhotosRotatedAndOpensGallery() throws Exception {
         photo(prefix + "_20240101_120000.jpg", 40, 20, ExifInterface.ORIENTATION_ROTATE_90);
         photo(UUID.randomUUID().toString().replace("-", "") + "_20240101_120000.jpg", 40, 20, 1);
         AddressedLocationDetailsActivity details = details().get();
@@ -284,7 +282,7 @@ public class PhotosTest {
         assertEquals(90, infos.get(0).getRotation());
         assertEquals(0, gallery.getIntExtra("POSITION_EXTRA", -1));
 
-        // Issue 19: a card recycled while its photo still decodes shows no late photo.
+        // A card recycled while its photo still decodes shows no late photo.
         RecyclerView.Adapter adapter = strip(details).getAdapter();
         RecyclerView.ViewHolder holder = strip(details).findViewHolderForAdapterPosition(0);
         adapter.bindViewHolder(holder, 0);
@@ -296,7 +294,7 @@ public class PhotosTest {
         assertNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 
-    /** Issue 19: a photo that does not decode, and a zero target size, still get an answer. */
+    /** A photo that does not decode, and a zero target size, still get an answer. */
     @Test
     public void decodeAnswersForAnUndecodablePhotoAndAZeroSize() throws Exception {
         File good = photo(prefix + "_20240101_120000.jpg", 40, 20, 1);
@@ -337,9 +335,8 @@ public class PhotosTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Job 36. */
     @Test
-    public void job36_gallerySwipesSharesAndDeletesPhotos() throws Exception {
+    public void gallerySwipesSharesAndDeletesPhotos() throws Exception {
         MediaStoreProbe mediaStore = Robolectric.setupContentProvider(MediaStoreProbe.class, MediaStore.AUTHORITY);
         File first = photo(prefix + "_1.jpg", 40, 20, 1);
         File second = photo(prefix + "_2.jpg", 30, 30, 1);

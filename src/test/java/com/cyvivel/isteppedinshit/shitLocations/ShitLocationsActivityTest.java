@@ -90,7 +90,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The map screen (jobs 5–22), started the way the report screen starts it. */
+/** The map screen, started the way the report screen starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShitLocationsActivityTest.ShadowTestGeocoder.class)
 public class ShitLocationsActivityTest {
@@ -235,7 +235,7 @@ public class ShitLocationsActivityTest {
         return saved;
     }
 
-    // Job 5; issue 10 fault 5 (whole seconds in the DMS text)
+    // Whole seconds in the DMS text
     @Test
     public void showsCoordinatesOfTheFixAndOfEachLaterFix() {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -255,8 +255,8 @@ public class ShitLocationsActivityTest {
         assertEquals("3.14 m", text(activity, R.id.accuracy_text_view));
     }
 
-    // Jobs 6, 22: offline, "no internet" and no ad; once a network comes, the address and the ad
-    // (issue 13 item 1: Android reports the network on its own thread)
+    // Offline, "no internet" and no ad; once a network comes, the address and the ad, reported on
+    // Android's own thread
     @Test
     public void looksUpTheAddressAndShowsTheAdOnceANetworkComes() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -293,7 +293,7 @@ public class ShitLocationsActivityTest {
         assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
     }
 
-    // Job 6 branches: no address found, service not reachable; the failed address is not kept for saving
+    // No address found, service not reachable; the failed address is not kept for saving
     @Test
     public void addressErrorsShowInRed() {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -317,7 +317,6 @@ public class ShitLocationsActivityTest {
                 "com.cyvivel.isteppedinshit.addressedLocations.ADDRESSED_LOCATION_TO_DETAIL")).getId());
     }
 
-    // Job 7
     @Test
     public void drawsSavedPlacesWithCirclesForAlerts() throws Exception {
         save(new double[] {51.51, -0.1, 300, 1}, new double[] {51.52, -0.2, 500, 0});
@@ -335,7 +334,6 @@ public class ShitLocationsActivityTest {
         assertEquals(new LatLng(51.51, -0.1), circle.getCenter());
     }
 
-    // Job 8
     @Test
     public void pressOnTheMapAddsAnUnsavedMarkerWithTheAddress() {
         GoogleMap map = mapOf(start().get());
@@ -350,7 +348,7 @@ public class ShitLocationsActivityTest {
         assertEquals("Near 51.6,-0.3 London", ((GeofenceData) marker.getTag()).getId());
     }
 
-    // Job 8 rule: at most 20 unsaved markers
+    // At most 20 unsaved markers
     @Test
     public void the21stUnsavedMarkerIsRefused() {
         GoogleMap map = mapOf(start().get());
@@ -361,7 +359,7 @@ public class ShitLocationsActivityTest {
         assertEquals(app.getString(R.string.too_many_unsaved_markers), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 9: info window contents, then the options of a saved and of an unsaved marker
+    // Info window contents, then the options of a saved and of an unsaved marker
     @Test
     public void infoWindowOpensTheMarkerOptions() throws Exception {
         GeofenceData saved = save(new double[] {51.51, -0.1, 300, 0})[0];
@@ -392,12 +390,12 @@ public class ShitLocationsActivityTest {
         click(options, 1);
         assertNull(markerAt(map, new LatLng(51.6, -0.3)));
         assertEquals(1, map.getMarkers().size());
-        // issue 13 item 3: the address of the removed marker arrives after it and is dropped
+        // The address of the removed marker arrives after it and is dropped
         runAddressLookups();
         idle();
     }
 
-    // Job 9: deleting a saved place from its marker (confirmed; row deleted, geofence removal reported)
+    // Deleting a saved place from its marker (confirmed; row deleted, geofence removal reported)
     @Test
     public void deletingASavedMarkerRemovesRowAndMarker() throws Exception {
         save(new double[] {51.51, -0.1, 300, 1});
@@ -433,7 +431,6 @@ public class ShitLocationsActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 10
     @Test
     public void saveMenuOpensDetailsForTheCurrentLocation() {
         ShitLocationsActivity activity = start().get();
@@ -453,7 +450,7 @@ public class ShitLocationsActivityTest {
         assertFalse(details.intent.getBooleanExtra("com.cyvivel.isteppedinshit.addressedLocations.ALLOW_DELETE", true));
     }
 
-    // Job 10 rule: at most max_saved_locations
+    // At most max_saved_locations
     @Test
     public void saveIsRefusedAtMaxSavedLocations() throws Exception {
         int max = app.getResources().getInteger(R.integer.max_saved_locations);
@@ -485,7 +482,7 @@ public class ShitLocationsActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 11, and a saved marker's share option (job 9; issue 10 fault 1: the address, not the description)
+    // The share menu item, and a saved marker's share option (the address, not the description)
     @Test
     public void shareOpensTheChooserWithTheLocationText() throws Exception {
         save(new double[] {51.51, -0.1, 300, 0});
@@ -512,7 +509,7 @@ public class ShitLocationsActivityTest {
         assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 12: the place search (biased to the fix) finds a place; it gets an unsaved marker and the camera
+    // The place search (biased to the fix) finds a place; it gets an unsaved marker and the camera
     @Test
     public void searchMenuMarksTheFoundPlace() throws Exception {
         ShitLocationsActivity activity = start().get();
@@ -533,7 +530,6 @@ public class ShitLocationsActivityTest {
         assertEquals(CameraPosition.fromLatLngZoom(new LatLng(51.55, -0.2), 15), map.getCameraPosition());
     }
 
-    // Job 13 (result 12)
     @Test
     public void savedLocationsMenuShowsTheReturnedPlace() throws Exception {
         GeofenceData[] saved = save(new double[] {51.51, -0.1, 300, 0}, new double[] {51.52, -0.2, 300, 0});
@@ -554,7 +550,7 @@ public class ShitLocationsActivityTest {
         assertEquals(CameraPosition.fromLatLngZoom(new LatLng(51.52, -0.2), 15), map.getCameraPosition());
     }
 
-    // Job 14: the menu item (current location) and a marker's option
+    // The menu item (current location) and a marker's option
     @Test
     public void streetViewOfTheCurrentLocationAndOfAMarker() {
         ShitLocationsActivity activity = start().get();
@@ -574,7 +570,6 @@ public class ShitLocationsActivityTest {
                 streetView.getParcelableExtra("com.cyvivel.isteppedinshit.StreetView.STREET_VIEW_LAT_LNG"));
     }
 
-    // Job 15
     @Test
     public void compassAndFriendsMenus() {
         ShitLocationsActivity activity = start().get();
@@ -584,7 +579,6 @@ public class ShitLocationsActivityTest {
         assertEquals(FriendsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 16
     @Test
     public void mapTypeButtonTogglesNormalAndHybrid() {
         ShitLocationsActivity activity = start().get();
@@ -599,7 +593,6 @@ public class ShitLocationsActivityTest {
         assertEquals(R.mipmap.ic_satellite_off, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
-    // Job 17
     @Test
     public void precipitationButtonTogglesTheWeatherOverlay() {
         ShitLocationsActivity activity = start().get();
@@ -621,7 +614,7 @@ public class ShitLocationsActivityTest {
         assertEquals(R.mipmap.ic_rain_off, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
-    // Job 17: the tiles are asked for by type, zoom, x, y
+    // The tiles are asked for by type, zoom, x, y
     @Test
     public void weatherTileUrls() {
         UrlTileProvider tiles = (UrlTileProvider) new WeatherTileProviderFactory(256, 256, "http://tiles/%1$s/%2$d/%3$d/%4$d.png")
@@ -629,7 +622,6 @@ public class ShitLocationsActivityTest {
         assertEquals("http://tiles/precipitation/3/4/2.png", tiles.getTileUrl(4, 2, 3).toString());
     }
 
-    // Job 18
     @Test
     public void coordinatesPanelHidesAndShows() {
         ShitLocationsActivity activity = start().get();
@@ -647,7 +639,7 @@ public class ShitLocationsActivityTest {
         assertEquals(View.GONE, show.getVisibility());
     }
 
-    // Job 19: version; rate, donate and the pro app each open their page and close the dialog
+    // Version; rate, donate and the pro app each open their page and close the dialog
     @Test
     public void aboutDialogLinks() {
         ShitLocationsActivity activity = start().get();
@@ -667,7 +659,6 @@ public class ShitLocationsActivityTest {
         }
     }
 
-    // Job 20
     @Test
     public void popupMenuShowsIconsAndTheStyledHint() {
         ShitLocationsActivity activity = start().get();
@@ -687,7 +678,6 @@ public class ShitLocationsActivityTest {
         }
     }
 
-    // Job 21
     @Test
     public void stateSurvivesRecreation() {
         ActivityController<ShitLocationsActivity> controller = start();
@@ -709,7 +699,7 @@ public class ShitLocationsActivityTest {
         assertEquals(CameraPosition.fromLatLngZoom(new LatLng(51.5, -0.25), 6), map.getCameraPosition());
     }
 
-    // Result 20 (issue 19): a place saved before the map is ready is centred once the map comes
+    // A place saved before the map is ready is centred once the map comes
     @Test
     public void placeSavedBeforeTheMapIsReadyIsCentredOnIt() {
         ActivityController<ShitLocationsActivity> controller = Robolectric.buildActivity(ShitLocationsActivity.class,
@@ -725,7 +715,7 @@ public class ShitLocationsActivityTest {
         assertTrue(markerAt(map, new LatLng(51.6, -0.3)).isInfoWindowShown());
     }
 
-    // Result 20 from the details screen: inserted (replacing its unsaved marker), updated, deleted
+    // The details screen's result: inserted (replacing its unsaved marker), updated, deleted
     @Test
     public void detailsResultsUpdateTheMap() throws Exception {
         GeofenceData saved = save(new double[] {51.51, -0.1, 300, 0})[0];

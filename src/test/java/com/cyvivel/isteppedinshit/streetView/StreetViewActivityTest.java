@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StreetViewActivityTest {
 
-    // Job 50, issue 8: the panorama shows the LatLng it was given; the toolbar's up arrow leaves
+    // The panorama shows the LatLng it was given; the toolbar's up arrow leaves
     @Test
     public void showsPanoramaAtGivenPositionAndNavigatesUp() {
         LatLng position = new LatLng(48.8584, 2.2945);

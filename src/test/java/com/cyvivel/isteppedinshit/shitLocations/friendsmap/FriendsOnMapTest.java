@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 48-49 (issue 7): followed friends' broadcast locations on the map screen. */
+/** Followed friends' broadcast locations on the map screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendsOnMapTest {
@@ -118,7 +118,7 @@ public class FriendsOnMapTest {
         return count;
     }
 
-    // Job 48: names and live locations in the legend and as markers, stale ones faded; broadcasts requested
+    // Names and live locations in the legend and as markers, stale ones faded; broadcasts requested
     @Test
     public void followedFriendsShownWithLiveLocations() throws Exception {
         ViewGroup legend = controller.get().findViewById(R.id.friends_legend);
@@ -144,7 +144,7 @@ public class FriendsOnMapTest {
         assertEquals(1, broadcastRequests(CY));
     }
 
-    // Job 48 (issue 19): friends' details that answer after the screen paused are dropped
+    // Friends' details that answer after the screen paused are dropped
     @Test
     public void detailsAnsweredAfterPauseAreDropped() {
         ViewGroup legend = controller.get().findViewById(R.id.friends_legend);
@@ -159,7 +159,7 @@ public class FriendsOnMapTest {
         assertEquals(2, legend.getChildCount());
     }
 
-    // Job 49: a legend row click centres the map on that friend
+    // A legend row click centres the map on that friend
     @Test
     public void legendRowCentresMapOnFriend() {
         legendRow("Cy Brown").performClick();
