@@ -137,7 +137,7 @@ public class FacebookAccountDeleter implements AccountDeleter {
      * Initiate delete operation
      *
      * @param accessToken access token to delete
-     * @param callback       callback information to invoke upon delete complete
+     * @param callback    callback information to invoke upon delete complete
      */
     @Override
     public void deleteAccount(com.facebook.AccessToken accessToken, AccountDeleteCallback callback) {
